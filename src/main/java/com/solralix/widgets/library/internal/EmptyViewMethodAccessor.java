@@ -1,0 +1,10 @@
+package com.solralix.widgets.library.internal;
+
+import android.view.View;
+
+public interface EmptyViewMethodAccessor
+{
+  public abstract void setEmptyView(View paramView);
+
+  public abstract void setEmptyViewInternal(View paramView);
+}
