@@ -2841,6 +2841,12 @@ public final class R {
 		public static final int superbuy_item_layout = 0x7f030032;
 		public static final int task_footer_kf = 0x7f030033;
 		public static final int user_layout = 0x7f030034;
+		public static final int area_item = 0x7f030035;
+		public static final int activity_content = 0x7f030036;
+		public static final int content_header = 0x7f030037;
+		public static final int activity_search_ft_info = 0x7f030038;
+		public static final int fragment_invitation_friend = 0x7f030039;
+		public static final int fragment_user_web = 0x7f03003a;
 	}
 	public static final class mipmap {
 		public static final int selected_icon = 0x7f040000;

@@ -579,7 +579,7 @@ public class SolralixSpAppliction extends Application
 	}
 
 	public static void aliLogout(String userId,String passWord, Context context) {
-		String url = "ixingji/user/mobilequitlogin.json";
+		String url = "http://api.example/ixingji/user/mobilequitlogin.json";
 
 			HashMap<String, String> map=new HashMap<String, String>();
 			map.put("uid", userInfo.getUid());

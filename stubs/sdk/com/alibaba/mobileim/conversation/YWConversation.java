@@ -1,0 +1,5 @@
+// Stand-in for the Alibaba IM SDK's YWConversation: the chat a message belongs to.
+package com.alibaba.mobileim.conversation;
+
+public class YWConversation {
+}

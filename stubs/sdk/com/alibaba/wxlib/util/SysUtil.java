@@ -1,0 +1,15 @@
+// Stand-in for the Alibaba wxlib SysUtil: the app never runs in the IM's TCMS service process.
+package com.alibaba.wxlib.util;
+
+import android.app.Application;
+import android.content.Context;
+
+public class SysUtil {
+
+	public static void setApplication(Application application) {
+	}
+
+	public static boolean isTCMSServiceProcess(Context context) {
+		return false;
+	}
+}
