@@ -1,0 +1,40 @@
+package com.solralix.x908;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.Backend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Base of the app's tests: the backend replacement runs, and each test waits for replies as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Backend server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Backend.start();
+	}
+
+	/** Lets the main thread run until the condition holds (replies arrive on other threads), or fails after 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
