@@ -142,6 +142,26 @@ public class Backend implements HttpHandler {
 		return o;
 	}
 
+	/** Finds the user of this mobile, or creates one, and gives it a new token (a login). */
+	public synchronized User newUser(String mobile) {
+		User u = null;
+		for (User each : users.values()) {
+			if (mobile.equals(each.mobile)) {
+				u = each;
+			}
+		}
+		if (u == null) {
+			u = new User();
+			u.uid = newId();
+			u.mobile = mobile;
+			u.nick = "user" + mobile.substring(Math.max(0, mobile.length() - 4));
+			u.head = "";
+			users.put(u.uid, u);
+		}
+		u.token = Long.toHexString(Double.doubleToLongBits(Math.random()));
+		return u;
+	}
+
 	/** The user whose uid and token the call carries, or null. */
 	public synchronized User user(Call call) {
 		User u = users.get(call.param("uid"));

@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.solralix.entity.UserInfo;
+import com.solralix.request.InitTaskRequest;
+import com.solralix.x908.utils.LoginHelp;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -21,6 +25,23 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = Backend.start();
+		SolralixSpAppliction.isLogin = false;
+		SolralixSpAppliction.userInfo = new UserInfo();
+		SolralixSpAppliction.token = null;
+		InitTaskRequest.clearInitData();
+		LoginHelp.listener = null;
+	}
+
+	/** A user of the server, logged in on the app as a restored session leaves it. */
+	protected Backend.User loggedIn(String mobile) {
+		Backend.User user = server.newUser(mobile);
+		SolralixSpAppliction.userInfo.setUid(user.uid);
+		SolralixSpAppliction.userInfo.setToken(user.token);
+		SolralixSpAppliction.userInfo.setName(user.nick);
+		SolralixSpAppliction.userInfo.setIsLogin(1);
+		SolralixSpAppliction.token = user.token;
+		SolralixSpAppliction.isLogin = true;
+		return user;
 	}
 
 	/** Lets the main thread run until the condition holds (replies arrive on other threads), or fails after 10 s. */
