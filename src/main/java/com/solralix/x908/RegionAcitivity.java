@@ -57,7 +57,7 @@ public class RegionAcitivity extends StatisticsFragmentActivity {
 				}
 			}
 		});
-		levelArray.put(1, null);
+		levelArray.put(0, new AddressInfo());
 		areas.addAll(DBAddressManager.getInstance().getListById(0));
 		adapter = new AreaAdapter(areas);
 		mAreaList.setAdapter(adapter);
