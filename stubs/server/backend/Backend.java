@@ -103,6 +103,8 @@ public class Backend implements HttpHandler {
 
 	private Backend() throws Exception {
 		AppApi.register(this);
+		FeedApi.register(this);
+		TaskApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
