@@ -357,7 +357,7 @@ public class SquareActivity extends StatisticsFragmentActivity {
 							
 							SkinSp.COLOR_NET = jsonObject.optString("color");
 							if (!Tool.isEmpty(SkinSp.COLOR_NET)) {
-								SkinSp.setColorNet();
+								SkinSp.getSkinsp();
 							}
 							String mid = jsonObject.optString("startUp");
 							if (!Tool.isEmpty(mid)) {
