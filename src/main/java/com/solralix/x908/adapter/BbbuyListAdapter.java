@@ -185,7 +185,7 @@ public class BbbuyListAdapter extends BaseAdapter{
 
 					@Override
 					public String key() {
-						return null;
+						return "";
 					}
 				})
 				.placeholder(

@@ -137,7 +137,7 @@ public class UserinfoFragment extends Fragment {
 
                     @Override
                     public String key() {
-                        return null;
+                        return "";
                     }
                 }).placeholder(R.drawable.default_icon).into(mHeadface);
 
