@@ -89,10 +89,23 @@ public class Backend implements HttpHandler {
 	private final HttpsServer https;
 	private int nextId = 1000;
 
-	/** Starts the server once per JVM (a second call hands back the running one). */
+	/**
+	 * Starts the server once per class loader (a second call hands back the running one). Robolectric loads this
+	 * class again for each sandbox; the server of an earlier sandbox is stopped first, so the ports are free.
+	 */
 	public static synchronized Backend start() throws Exception {
 		if (instance == null) {
+			Object previous = System.getProperties().get("backend.stop");
+			if (previous instanceof Runnable) {
+				((Runnable) previous).run();
+			}
 			instance = new Backend();
+			System.getProperties().put("backend.stop", new Runnable() {
+				public void run() {
+					instance.http.stop(0);
+					instance.https.stop(0);
+				}
+			});
 		}
 		return instance;
 	}
