@@ -103,6 +103,7 @@ public class Backend implements HttpHandler {
 
 	private Backend() throws Exception {
 		AppApi.register(this);
+		UserApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
