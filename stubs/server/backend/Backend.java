@@ -119,6 +119,7 @@ public class Backend implements HttpHandler {
 		AddressApi.register(this);
 		FeedApi.register(this);
 		TaskApi.register(this);
+		UserApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
