@@ -42,6 +42,30 @@ class AppApi {
 				return new JSONObject().put("mid", c.param("mid")).put("size", c.body.length);
 			}
 		});
+		// A picture id for an upload (getpictureid.json), then its size once the bytes are stored (updatepicturebyid.json).
+		b.route("u/getpictureid.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				if (b.user(c) == null) {
+					return Backend.notLoggedIn();
+				}
+				return new JSONObject().put("pid", b.newId());
+			}
+		});
+		b.route("u/updatepicturebyid.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				Backend.User u = b.user(c);
+				if (u == null) {
+					return Backend.notLoggedIn();
+				}
+				if (!b.pictures.containsKey(c.param("pid"))) {
+					return Backend.fail("no picture " + c.param("pid"));
+				}
+				JSONObject info = new JSONObject().put("pid", c.param("pid")).put("h", c.param("h")).put("w", c.param("w"))
+						.put("s", c.param("s")).put("ext", c.param("ext"));
+				u.data.put("picture" + c.param("pid"), info);
+				return info;
+			}
+		});
 		b.route("report", new Backend.Route() {
 			public Object handle(Backend.Call c) throws Exception {
 				return new JSONObject().put("size", c.body.length);
