@@ -140,7 +140,7 @@ public class ApprenticeTaskAdapter extends BaseAdapter {
 
                         @Override
                         public String key() {
-                            return null;
+                            return "";
 
                         }
                     }).placeholder(R.drawable.default_icon)

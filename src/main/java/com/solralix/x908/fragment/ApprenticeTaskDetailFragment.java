@@ -42,7 +42,7 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 
 	private AQuery mAquery;
 	private ApprenticeTaskInfo mApprenticeTaskInfo;
-	private ArrayList<ApprenticeTaskItemInfo> mDataList;
+	private ArrayList<ApprenticeTaskItemInfo> mDataList = new ArrayList<ApprenticeTaskItemInfo>();
 	private ApprenticeTaskAdapter mAdapter;
 	private PullToRefreshListView ptr;
 	private ListView mInvitedList;
@@ -127,7 +127,8 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 							mTop_tip.setText(mApprenticeTaskInfo.getmTopText());
 							mExpect_reward.setText(mApprenticeTaskInfo.getmExpectedReward());
 							mAlready_reward.setText(mApprenticeTaskInfo.getmAlreadyAdd());
-							mDataList = mApprenticeTaskInfo.getmDataList();
+							mDataList.clear();
+							mDataList.addAll(mApprenticeTaskInfo.getmDataList());
 							if(mDataList !=null && mDataList.size() >0){
 								if(mAdapter == null){
 									mAdapter = new ApprenticeTaskAdapter(getActivity(),mDataList,ApprenticeTaskDetailFragment.this);
