@@ -1,0 +1,191 @@
+package com.solralix.x908;
+
+import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.alibaba.mobileim.YWChattingActivity;
+import com.alibaba.mobileim.YWConversationActivity;
+import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.conversation.YWMessage;
+
+import com.solralix.entity.CommodityTask;
+import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.Source;
+import com.umeng.comm.core.utils.CommonUtils;
+import com.umeng.comm.ui.fragments.CommunityMainFragment;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ApprenticeTest extends AppTest {
+
+	@Test
+	public void theApprenticePageShowsTheServersApprenticesAndARefreshShowsAnAddedOne() throws Exception {
+		final Backend.User user = loggedIn("13800138015");
+		CommodityTask task = new CommodityTask();
+		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0).put("descrp", "A speaker"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("taskObject", task);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra("fragment_name", "task_apprentice_fragment").putExtra("bundle", bundle);
+		final UserActivity a = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.invited_friend_list);
+		rows(ptr, 3); // the header and two apprentices
+		assertEquals("Li Lei 100% Got the item with your help Chat Remind|Han Meimei New 0% Chat Remind",
+				row(ptr, 1) + "|" + row(ptr, 2));
+		assertEquals("Expected: +20%", text(a, R.id.expected_reward));
+		assertEquals("Earned: +10%", text(a, R.id.geted_reward));
+
+		// A friend joins on the server; a pull down lists it.
+		user.data.getJSONArray("apprentices").put(new JSONObject().put("uid", "7001").put("nick", "Wang Wu")
+				.put("headFace", 9501).put("progress", 100).put("text", "Got the item too").put("itemId", 402));
+		PullToRefreshListViewTest.pull(ptr);
+		rows(ptr, 4);
+		assertEquals("Wang Wu 100% Got the item too Chat Remind", row(ptr, 3));
+		assertEquals("Earned: +20%", text(a, R.id.geted_reward));
+
+		// Remind Han Meimei: the server counts it and the refreshed row says so.
+		ptr.getRefreshableView().getChildAt(2).findViewById(R.id.user_task_state).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return row(ptr, 2).endsWith("Reminded");
+			}
+		});
+		assertEquals(1, user.data.getJSONArray("apprentices").getJSONObject(1).getInt("reminded"));
+
+		// Invite: the server records the share and the share screen gets the item's link.
+		a.findViewById(R.id.invite_friend_btn).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(UmengShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("【1.0 yuan】Bluetooth speaker", share.getStringExtra("title"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user.data.optInt("shares") == 1;
+			}
+		});
+	}
+
+	@Test
+	public void aChatLinkWithFt13OpensContentActivityWithItsPidThroughChattingUrlClick() throws Exception {
+		Backend.User user = loggedIn("13800138016");
+		SolralixSpAppliction.loginBaiChuan(user.uid, user.token);
+		final SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		SolralixSpAppliction.ywimKit.getConversationService().pushMessage(new IYWContact() {
+			public String getUserId() {
+				return "7001";
+			}
+		}, new YWMessage("Look: http://share.host.example/share.htm?ft=13&params=401"));
+		shadowOf(getMainLooper()).idle();
+		assertEquals("1", text(square, R.id.news_count));
+
+		// The conversation screen has CommentList's title, then the friend; the chat shows the message.
+		Activity conversations = Robolectric.buildActivity(YWConversationActivity.class,
+				SolralixSpAppliction.ywimKit.getConversationActivityIntent()).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) conversations.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Messages", texts(screen.getChildAt(0)).trim());
+		((ViewGroup) screen.getChildAt(1)).getChildAt(0).performClick();
+		Activity chat = Robolectric.buildActivity(YWChattingActivity.class, shadowOf(conversations).getNextStartedActivity())
+				.setup().get();
+		ViewGroup messages = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+		messages.getChildAt(0).performClick();
+
+		Intent content = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
+		assertEquals("401", content.getStringExtra("pid"));
+		assertEquals(1, content.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void theCommunityLoginRunsUmengLoginImplAndCompletesWithTheLoggedInUser() throws Exception {
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		square.findViewById(R.id.square_community).performClick();
+		CommunityMainFragment community = null;
+		for (Fragment f : square.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CommunityMainFragment) {
+				community = (CommunityMainFragment) f;
+			}
+		}
+		final ViewGroup view = (ViewGroup) community.getView();
+		view.getChildAt(1).performClick(); // "Log in"
+
+		// Logged out, UmengLoginImpl goes through LoginHelp to the app's login screen.
+		Intent next;
+		while (!(next = shadowOf(square).getNextStartedActivity()).getComponent().getClassName().equals(LoginActivity.class.getName())) {
+		}
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.tel_num_input)).setText("13800138017");
+		login.findViewById(R.id.get_v_code).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.codes.containsKey("13800138017");
+			}
+		});
+		((EditText) login.findViewById(R.id.tel_code_input)).setText(server.codes.get("13800138017"));
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+
+		CommUser user = CommonUtils.loginedUser;
+		assertEquals(SolralixSpAppliction.userInfo.getUid() + " " + Source.SELF_ACCOUNT, user.id + " " + user.source);
+		assertEquals("Logged in as user8017", texts(view.getChildAt(0)).trim());
+	}
+
+	/** Waits until the list shows count rows (laid out), header included. */
+	private static void rows(final PullToRefreshListView ptr, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PullToRefreshListViewTest.layout(ptr);
+				return ptr.getRefreshableView().getChildCount() == count;
+			}
+		});
+	}
+
+	/** The texts a row shows, visible ones only, in order. */
+	private static String row(PullToRefreshListView ptr, int i) {
+		ListView list = ptr.getRefreshableView();
+		PullToRefreshListViewTest.layout(ptr);
+		return texts(list.getChildAt(i)).trim();
+	}
+
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + " ";
+		}
+		String s = "";
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s += texts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		return s;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
