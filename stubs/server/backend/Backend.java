@@ -79,6 +79,7 @@ public class Backend implements HttpHandler {
 	}
 
 	private static Backend instance;
+	private static Runnable stop;
 
 	public final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Map<String, User> users = new HashMap<String, User>();
@@ -91,21 +92,24 @@ public class Backend implements HttpHandler {
 
 	/**
 	 * Starts the server once per class loader (a second call hands back the running one). Robolectric loads this
-	 * class again for each sandbox; the server of an earlier sandbox is stopped first, so the ports are free.
+	 * class again for each sandbox; the server of an earlier sandbox is stopped first, so the ports are free, and a
+	 * sandbox whose server another sandbox stopped so starts a new one.
 	 */
 	public static synchronized Backend start() throws Exception {
-		if (instance == null) {
-			Object previous = System.getProperties().get("backend.stop");
+		Object previous = System.getProperties().get("backend.stop");
+		if (instance == null || previous != stop) {
 			if (previous instanceof Runnable) {
 				((Runnable) previous).run();
 			}
-			instance = new Backend();
-			System.getProperties().put("backend.stop", new Runnable() {
+			final Backend started = new Backend();
+			instance = started;
+			stop = new Runnable() {
 				public void run() {
-					instance.http.stop(0);
-					instance.https.stop(0);
+					started.http.stop(0);
+					started.https.stop(0);
 				}
-			});
+			};
+			System.getProperties().put("backend.stop", stop);
 		}
 		return instance;
 	}
