@@ -121,6 +121,7 @@ public class Backend implements HttpHandler {
 	private Backend() throws Exception {
 		AppApi.register(this);
 		AddressApi.register(this);
+		ContentApi.register(this);
 		FeedApi.register(this);
 		TaskApi.register(this);
 		UserApi.register(this);

@@ -12,10 +12,16 @@ import java.util.List;
 class FeedApi {
 
 	static void register(final Backend b) {
-		// Articles tab: starpointModelList, a page of the articles by start and size.
+		// Articles tab: starpointModelList, a page of this app's articles by start and size, hasLaud for the caller.
 		b.route("starpoint/getStarpointList.json", new Backend.Route() {
 			public Object handle(Backend.Call c) throws Exception {
-				return new JSONObject().put("starpointModelList", page(list(b.seed("articles")), c));
+				List<JSONObject> articles = new ArrayList<JSONObject>();
+				for (JSONObject a : list(b.seed("articles"))) {
+					if (a.optString("appid").equals(c.param("appid"))) {
+						articles.add(ContentApi.withLaud(b, c, "58", a));
+					}
+				}
+				return new JSONObject().put("starpointModelList", page(articles, c));
 			}
 		});
 		// Goods tab: selected=1 the picked goods, otherwise all goods newest first.

@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseAdapter {
 			
 			@Override
 			public String key() {
-				return null;
+				return "";
 			}
 		}).placeholder(R.drawable.default_icon).into(holdView.headImage);
 		holdView.name.setText(comment.getUserInfo().getName());

@@ -114,6 +114,7 @@ public class SquareFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				mStart = 0;
+				mCanRefresh = true;
 				getNews(true);
 			}
 		});

@@ -483,7 +483,7 @@ public class UserinfoFragment extends Fragment {
 
                         @Override
                         public String key() {
-                            return null;
+                            return "";
                         }
                     }).placeholder(BitmapUtils.getPlaceDrawable(R.drawable.default_icon, SolralixSpAppliction.app)).
                     into(mHeadface);

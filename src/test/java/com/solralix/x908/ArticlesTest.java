@@ -1,0 +1,165 @@
+package com.solralix.x908;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.x908.utils.LoginHelp;
+
+import backend.Backend;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The articles tab (SquareFragment): pages of 20, pull to refresh, likes from the row. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ArticlesTest extends AppTest {
+
+	private SquareActivity square;
+	private PullToRefreshListView pull;
+	private ListView list;
+
+	/** The main screen, its first tab showing the first page of articles. */
+	private void openFeed() throws Exception {
+		square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		pull = (PullToRefreshListView) square.findViewById(R.id.square_fragment_pull_listview);
+		list = pull.getRefreshableView();
+		listShows(20);
+	}
+
+	private void listShows(final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == rows;
+			}
+		});
+	}
+
+	/** Scrolls to the last row; the list reports the scroll as a touch scroll that ends. */
+	private void scrollToEnd() {
+		list.setSelection(list.getCount() - 1);
+		layOut();
+		scrollState(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scrollState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private void scrollState(int state) {
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+				ClassParameter.from(int.class, state));
+	}
+
+	private void layOut() {
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** A finger pulls the list down from its top far enough and lets go. */
+	private void pullDown() {
+		list.setSelection(0);
+		layOut();
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 10, 60, 250, 500 };
+		for (int i = 0; i < ys.length; i++) {
+			touch(t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, ys[i]);
+		}
+		touch(t, MotionEvent.ACTION_UP, 500);
+	}
+
+	private void touch(long downTime, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 100, y, 0);
+		pull.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private String title(int row) {
+		return ((TextView) row(row).findViewById(R.id.square_adapter_item_title)).getText().toString();
+	}
+
+	private View row(int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static JSONObject article(Backend server, String id) throws Exception {
+		JSONArray articles = (JSONArray) server.seed("articles");
+		for (int i = 0; i < articles.length(); i++) {
+			if (articles.getJSONObject(i).getString("id").equals(id)) {
+				return articles.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theFeedShowsTwentyAppendsTheRestAndPagesAgainAfterARefresh() throws Exception {
+		openFeed();
+		assertEquals("Autumn coats worth the money", title(0));
+		assertEquals(((JSONArray) server.seed("articles")).getJSONObject(19).getString("title"), title(19));
+
+		scrollToEnd();
+		listShows(25);
+		assertEquals(((JSONArray) server.seed("articles")).getJSONObject(24).getString("title"), title(24));
+
+		// A pull starts again from the first page, and the end of the list loads the rest once more.
+		pullDown();
+		listShows(20);
+		scrollToEnd();
+		listShows(25);
+	}
+
+	@Test
+	public void aLikeFromTheRowGoesThroughLoginAndMovesTheServersCountAndTheRow() throws Exception {
+		openFeed();
+		final int before = article(server, "101").getInt("upCount");
+		row(0).findViewById(R.id.square_adapter_item_good).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(before, article(server, "101").getInt("upCount"));
+
+		// The login finishes and runs the waiting like.
+		Backend.User user = loggedIn("13600136000");
+		LoginHelp.listener.onClick(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return article(server, "101").getInt("upCount") == before + 1;
+			}
+		});
+		assertEquals(1, user.data.getInt("laud58_101"));
+		assertRow(before + 1, R.drawable.square_good_on);
+
+		// The next load shows the like as the server keeps it; a tap takes it back.
+		openFeed();
+		assertRow(before + 1, R.drawable.square_good_on);
+		row(0).findViewById(R.id.square_adapter_item_good).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return article(server, "101").getInt("upCount") == before;
+			}
+		});
+		assertFalse(user.data.has("laud58_101"));
+		assertRow(before, R.drawable.square_good);
+	}
+
+	private void assertRow(int count, int icon) {
+		View row = row(0);
+		assertEquals(String.valueOf(count), ((TextView) row.findViewById(R.id.square_adapter_item_goodnum)).getText().toString());
+		assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.square_adapter_item_good)).getDrawable()).getCreatedFromResId());
+	}
+}
