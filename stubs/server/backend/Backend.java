@@ -118,6 +118,7 @@ public class Backend implements HttpHandler {
 		AppApi.register(this);
 		AddressApi.register(this);
 		FeedApi.register(this);
+		GoodsApi.register(this);
 		TaskApi.register(this);
 		UserApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
