@@ -376,7 +376,7 @@ public class RecommendGoodsFragment extends Fragment {
                         mDialog.dismiss();
                     }
 
-                    SolralixSpAppliction.uplodSucceed2(String.valueOf(mIcon), Integer.toString(h), Integer.toString(w), rcTask.getTotal(), ext, new SolralixSpAppliction.GetPicMidCallback() {
+                    SolralixSpAppliction.uplodSucceed2(SolralixSpAppliction.uploadMid, Integer.toString(h), Integer.toString(w), rcTask.getTotal(), ext, new SolralixSpAppliction.GetPicMidCallback() {
                         @Override
                         public void callback() {
                             upLoadGoodsInfo();
@@ -681,7 +681,7 @@ public class RecommendGoodsFragment extends Fragment {
 
                             @Override
                             public String key() {
-                                return null;
+                                return "";
                             }
                         }).into(mUploadPic);
                         mDialog.dismiss();
