@@ -1,0 +1,141 @@
+package com.solralix.x908;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.solralix.entity.CommodityDetail;
+import com.solralix.widgets.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class GoodsTest extends AppTest {
+
+	private static final String LINK = "https://item.taobao.com/item.htm?id=520001";
+
+	@Test
+	public void selectedFeedLoadsAndPages() throws Exception {
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		square.findViewById(R.id.square_order_to_buy).performClick();
+		final ListView list = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
+		waitFor(rows(list, 20));
+		assertEquals(3, ((ViewGroup) square.findViewById(R.id.ll_points)).getChildCount());
+
+		// The person scrolls to the end of the first page: the next page (start=20) is added below it.
+		list.setSelection(list.getCount() - 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getLastVisiblePosition() == list.getCount() - 1;
+			}
+		});
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(rows(list, 24));
+		assertEquals(View.VISIBLE, square.findViewById(R.id.footview_layout).getVisibility());
+	}
+
+	@Test
+	public void recommendationWithPhotoAppearsInTheNewestFeed() throws Exception {
+		Backend.User user = loggedIn("13800000010");
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		square.findViewById(R.id.Posting).performClick();
+		UserActivity screen = recommendScreen(shadowOf(square).getNextStartedActivity());
+
+		// A photo from the album, cropped in ClipPictureActivity.
+		File png = new File(screen.getFilesDir(), "photo.png");
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(30, 120, 200));
+		FileOutputStream out = new FileOutputStream(png);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		screen.findViewById(R.id.delete_pic).performClick();
+		screen.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(2));
+		ShadowActivity shadow = shadowOf(screen);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		ClipPictureActivity clip = Robolectric.buildActivity(ClipPictureActivity.class, crop).setup().get();
+		clip.findViewById(R.id.tv_clip_picture_next).performClick();
+		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+
+		((EditText) screen.findViewById(R.id.recommended_reasons_text)).setText("Steams dumplings and buns well");
+		screen.findViewById(R.id.confirm_upload).performClick();
+		final ListView newest = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout2)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return newest.isShown() && newest.getAdapter().getCount() > 1
+						&& "Steams dumplings and buns well".equals(((CommodityDetail) newest.getItemAtPosition(0)).getDescrp());
+			}
+		});
+		assertTrue(screen.isFinishing());
+		// The new row shows the uploaded picture, and the server recorded that picture under its own id.
+		String mid = ((CommodityDetail) newest.getItemAtPosition(0)).getHeadMid();
+		assertEquals(SolralixSpAppliction.uploadMid, mid);
+		assertTrue(server.pictures.containsKey(mid));
+		assertEquals("jpg", user.data.getJSONObject("picture" + mid).getString("ext"));
+	}
+
+	@Test
+	public void tooShortReasonSendsNothing() throws Exception {
+		loggedIn("13800000011");
+		UserActivity screen = recommendScreen(new Intent(SolralixSpAppliction.app, UserActivity.class)
+				.putExtra("fragment_name", "recommend_goods_fragment"));
+		int goods = ((JSONArray) server.seed("goods")).length();
+		((EditText) screen.findViewById(R.id.recommended_reasons_text)).setText("Nice thing");
+		screen.findViewById(R.id.confirm_upload).performClick();
+		assertEquals("内容描述至少为25个字符", ShadowToast.getTextOfLatestToast());
+		StartTest.aSecondPasses();
+		assertEquals(goods, ((JSONArray) server.seed("goods")).length());
+		assertFalse(screen.isFinishing());
+	}
+
+	/** The recommend screen after the person typed the Taobao link and got the item's name and picture. */
+	private UserActivity recommendScreen(Intent intent) throws Exception {
+		final UserActivity screen = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		((EditText) screen.findViewById(R.id.taobao_url)).setText(LINK);
+		screen.findViewById(R.id.get_goods_information).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.confirm_upload).isShown();
+			}
+		});
+		assertEquals("Bamboo steamer basket, two tiers", ((TextView) screen.findViewById(R.id.recommended_reasons_text)).getText().toString());
+		return screen;
+	}
+
+	private static Callable<Boolean> rows(final ListView list, final int rows) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				// the poster header and the footer
+				return list.getAdapter().getCount() == rows + 2;
+			}
+		};
+	}
+}
