@@ -124,6 +124,7 @@ public class Backend implements HttpHandler {
 		ApprenticeApi.register(this);
 		ContentApi.register(this);
 		FeedApi.register(this);
+		GoodsApi.register(this);
 		TaskApi.register(this);
 		UserApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
