@@ -30,7 +30,7 @@ class FeedApi {
 				List<JSONObject> goods = new ArrayList<JSONObject>();
 				for (JSONObject g : list(b.seed("goods"))) {
 					if (!"1".equals(c.param("selected")) || g.optInt("selected") == 1) {
-						goods.add(g);
+						goods.add(ContentApi.withLaud(b, c, "1", g));
 					}
 				}
 				if (!"1".equals(c.param("selected"))) {
