@@ -89,23 +89,27 @@ public class Backend implements HttpHandler {
 	private final HttpsServer https;
 	private int nextId = 1000;
 
+	private static Runnable stop;
+
 	/**
 	 * Starts the server once per class loader (a second call hands back the running one). Robolectric loads this
-	 * class again for each sandbox; the server of an earlier sandbox is stopped first, so the ports are free.
+	 * class again for each sandbox; the server of an earlier sandbox is stopped first, so the ports are free. A
+	 * sandbox whose server a later one stopped starts its own again when its tests run again.
 	 */
 	public static synchronized Backend start() throws Exception {
-		if (instance == null) {
+		if (instance == null || System.getProperties().get("backend.stop") != stop) {
 			Object previous = System.getProperties().get("backend.stop");
 			if (previous instanceof Runnable) {
 				((Runnable) previous).run();
 			}
 			instance = new Backend();
-			System.getProperties().put("backend.stop", new Runnable() {
+			stop = new Runnable() {
 				public void run() {
 					instance.http.stop(0);
 					instance.https.stop(0);
 				}
-			});
+			};
+			System.getProperties().put("backend.stop", stop);
 		}
 		return instance;
 	}

@@ -1,4 +1,4 @@
-// Backend replacement: login by phone and SMS code (the code is printed, not sent), the session's user, logout.
+// Backend replacement: login by phone and SMS code (the code is printed, not sent), the session's user, its nickname and avatar, logout.
 package backend;
 
 import org.json.JSONObject;
@@ -37,6 +37,22 @@ class UserApi {
 			public Object handle(Backend.Call c) throws Exception {
 				Backend.User u = b.user(c);
 				return u == null ? Backend.notLoggedIn() : new JSONObject().put("userInfoModel", u.json());
+			}
+		});
+		// The account tab's changes: head (a picture id) and nick, each only when sent.
+		b.route("iuser/update.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				Backend.User u = b.user(c);
+				if (u == null) {
+					return Backend.notLoggedIn();
+				}
+				if (c.param("head") != null) {
+					u.head = c.param("head");
+				}
+				if (c.param("nick") != null) {
+					u.nick = c.param("nick");
+				}
+				return u.json();
 			}
 		});
 		// The app sends only uid (and pname) here: the user's token ends.
