@@ -265,6 +265,9 @@ public class ClipPictureActivity extends StatisticsActivity implements View.OnTo
                 setResult(Activity.RESULT_OK, data);
                 finish();
                 break;
+            case R.id.tv_clip_picture_last:
+                finish();
+                break;
             default:
                 break;
         }

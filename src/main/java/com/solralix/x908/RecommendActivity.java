@@ -192,7 +192,6 @@ public class RecommendActivity extends StatisticsActivity {
     		String s = params.toString()+url;
     		dLog.e("url", s);
     		wb.loadUrl(NetUtil.urlPattern(s,SolralixSpAppliction.userInfo.getUid(), SolralixSpAppliction.token));
-    		wb.loadUrl(s);
     	}else {
     		Toast.makeText(RecommendActivity.this, SolralixSpAppliction.app.getString(R.string.no_network), Toast.LENGTH_LONG).show();
     	}

@@ -30,6 +30,7 @@ public class SelectPictureActivity extends StatisticsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_picture);
+		registerForContextMenu(findViewById(android.R.id.content));
 		
 	}
 	

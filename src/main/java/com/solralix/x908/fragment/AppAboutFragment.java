@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.solralix.request.InitTaskRequest;
 import com.solralix.x908.SolralixSpAppliction;
 import com.solralix.x908.R;
 import com.solralix.x908.http.Constants;
@@ -62,10 +61,10 @@ public class AppAboutFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				DialogMag.buildOKButtonDialog(getActivity(), SolralixSpAppliction.app.getString(R.string.prompt), "QQ交流群："+InitTaskRequest.serviceQQ);
+				DialogMag.buildOKButtonDialog(getActivity(), SolralixSpAppliction.app.getString(R.string.prompt), "QQ交流群："+Constants.KF_QQ);
 				
 				ClipboardManager clip = (ClipboardManager) SolralixSpAppliction.app.getSystemService(Context.CLIPBOARD_SERVICE); 
-				clip.setText(InitTaskRequest.serviceQQ);
+				clip.setText(Constants.KF_QQ);
 				
 				Toast.makeText(SolralixSpAppliction.app, "QQ交流群号已复制到剪贴板", Toast.LENGTH_LONG).show();
 			}

@@ -483,7 +483,7 @@ public class UserinfoFragment extends Fragment {
 
                         @Override
                         public String key() {
-                            return null;
+                            return "";
                         }
                     }).placeholder(BitmapUtils.getPlaceDrawable(R.drawable.default_icon, SolralixSpAppliction.app)).
                     into(mHeadface);
@@ -760,6 +760,7 @@ public class UserinfoFragment extends Fragment {
                             if (!Tool.isEmpty(nick)) {
                                 mNick.setText(nick);
                                 mUserInfo.setName(nick);
+                                SolralixSpAppliction.userInfo.setName(nick);
                             }
 
                             if (!Tool.isEmpty(mid)) {
@@ -777,7 +778,7 @@ public class UserinfoFragment extends Fragment {
 
                                             @Override
                                             public String key() {
-                                                return null;
+                                                return "";
                                             }
                                         }).
                                         placeholder(R.drawable.default_icon).
