@@ -17,8 +17,8 @@ public class TimeSharePrefenrence {
 	}
 
 	/**
-	 * Builds a per-day key from the year, the zero-based month and the day of the month, joined
-	 * with no separators. A flag stored under it applies only to the current local day.
+	 * Builds a per-day key from the year, the zero-based month and the day of the month. A flag
+	 * stored under it applies only to the current local day.
 	 */
 	private String getTimeString() {
 		Time t = new Time();
@@ -26,7 +26,7 @@ public class TimeSharePrefenrence {
 		int year = t.year;
 		int month = t.month;
 		int day = t.monthDay;
-		String time = Integer.toString(year)+Integer.toString(month)+Integer.toString(day);
+		String time = Integer.toString(year)+"-"+Integer.toString(month)+"-"+Integer.toString(day);
 		dLog.e("time", time);
 		return time;
 	}

@@ -208,9 +208,9 @@ public class SquareActivity extends StatisticsFragmentActivity {
 					Intent intent = new Intent(this, PlayDialogActivity.class);
 					startActivity(intent);
 					timeSharePrefenrence.setHavePlay();// 设置已显示过应用介绍页
+				} else {
+					timeSharePrefenrence.setFirst();
 				}
-			} else {
-				timeSharePrefenrence.setFirst();
 			}
 		} else {
 			if (!InitTaskRequest.hasTask) {

@@ -3,6 +3,7 @@ package com.solralix.x908;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import backend.Backend;
 
@@ -10,6 +11,7 @@ import com.solralix.entity.UserInfo;
 import com.solralix.request.InitTaskRequest;
 import com.solralix.x908.utils.LoginHelp;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -30,6 +32,11 @@ public abstract class AppTest {
 		SolralixSpAppliction.token = null;
 		InitTaskRequest.clearInitData();
 		LoginHelp.listener = null;
+		// The support library's LocalBroadcastManager is a static singleton: without this, screens of earlier
+		// tests would still receive this test's broadcasts (and answer them with this test's session).
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 	}
 
 	/** A user of the server, logged in on the app as a restored session leaves it. */

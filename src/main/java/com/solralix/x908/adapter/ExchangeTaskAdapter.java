@@ -187,7 +187,7 @@ public class ExchangeTaskAdapter extends BaseAdapter {
 							}
 							@Override
 							public String key() {
-								return null;
+								return "";
 							}
 						}).placeholder(SolralixSpAppliction.resources.getDrawable(R.drawable.default_icon))
 						.into(holder.mentorPic);

@@ -747,7 +747,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 			public void run() {
 				mIndex++;
 				mViewPager.setCurrentItem(mIndex);
-				handle.postDelayed(this, 5000);
+				handler.postDelayed(this, 5000);
 			}
 		};
 
