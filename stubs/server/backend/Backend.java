@@ -125,6 +125,7 @@ public class Backend implements HttpHandler {
 		ContentApi.register(this);
 		FeedApi.register(this);
 		GoodsApi.register(this);
+		OrderApi.register(this);
 		TaskApi.register(this);
 		UserApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
