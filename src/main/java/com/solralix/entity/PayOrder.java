@@ -18,4 +18,9 @@ public class PayOrder {
 		price = json.optDouble("price");
 		notifyUrl = json.optString("notifyUrl");
 	}
+
+	/** The order as Alipay takes it; Alipay tells the server at notify_url once it is paid. */
+	public String getOrderInfo() {
+		return "out_trade_no=" + orderNo + "&subject=" + subject + "&total_fee=" + price + "&notify_url=" + notifyUrl;
+	}
 }

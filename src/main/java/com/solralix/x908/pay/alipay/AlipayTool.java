@@ -11,6 +11,7 @@ import com.solralix.entity.PayOrder;
 public class AlipayTool {
 
 	private Activity mActivity;
+	private PayOrder mPayOrder;
 	private AlipayCallback mCallback;
 
 	/**
@@ -18,6 +19,7 @@ public class AlipayTool {
 	 */
 	public AlipayTool(Activity activity, PayOrder payOrder, AlipayCallback callback) {
 		this.mActivity = activity;
+		this.mPayOrder = payOrder;
 		this.mCallback = callback;
 	}
 
@@ -26,7 +28,7 @@ public class AlipayTool {
 
 			@Override
 			public void run() {
-				final boolean paid = new PayTask(mActivity).pay();
+				final boolean paid = new PayTask(mActivity).pay(mPayOrder.getOrderInfo());
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
