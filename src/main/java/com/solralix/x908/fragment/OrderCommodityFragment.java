@@ -147,7 +147,7 @@ public class OrderCommodityFragment extends Fragment {
                                     Picasso.with(SolralixSpAppliction.app).load(iconUrl).into(mCommodityIcon);
                                 }
                                 mCommodityName.setText(mOrderCommodityDetial.getName());
-                                mOrderBuyPrice.setText(SolralixSpAppliction.resources.getString(R.string.rmb_sign) + mOrderCommodityDetial.getPrice());
+                                mOrderBuyPrice.setText(SolralixSpAppliction.resources.getString(R.string.rmb_sign) + mOrderCommodityDetial.getGiftPrice());
                                 mSuperPrice.setText(SolralixSpAppliction.resources.getString(R.string.rmb_sign) + mOrderCommodityDetial.getPrice());
                                 if (!TextUtils.isEmpty(mOrderCommodityDetial.getPropertyName1())) {
                                     if (mOrderCommodityDetial.getVirtual() != 2 && mOrderCommodityDetial.getVirtual() != 1) {

@@ -86,7 +86,7 @@ public class OrderManagerFragment extends Fragment {
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
 		params.put("size","20");
-		params.put("start", String.valueOf(mStart));
+		params.put("start", String.valueOf(refresh ? 0 : mStart));
 		String url="http://api.store.example/app/iorder/myorder.json";
 		url = HttpUtils.buildURL(params,url);
 		// 只记录不含参数的地址，避免 token 写入日志
