@@ -1,0 +1,260 @@
+package com.solralix.x908;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.alipay.sdk.app.PayTask;
+import com.solralix.request.InitTaskRequest;
+import com.solralix.sp.SharePreferenceUtils;
+import com.solralix.widgets.FlowLayout;
+import com.solralix.widgets.library.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order form of a claimed super-buy item, paying, the fan-group order, my orders and confirming receipt. */
+public class OrderTest extends AppTest {
+
+	private Backend.User user;
+	private UserActivity screen;
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	@Test
+	public void anOrderWithColourSizeAndTheDefaultAddressIsCreatedAndStaysUnpaid() throws Exception {
+		final JSONObject item = claimed("401");
+		address();
+		form(item);
+		assertEquals("修改收货地址", text(R.id.tv_order_commodity_address));
+		assertEquals("姓名:Li Lei", text(R.id.tv_order_commodity_name));
+		assertEquals("¥1.0", text(R.id.order_buy_price));
+		assertEquals("¥199.0", text(R.id.super_price));
+		((FlowLayout) screen.findViewById(R.id.grad_colors)).getChildAt(1).performClick();
+		((FlowLayout) screen.findViewById(R.id.grad_size)).getChildAt(1).performClick();
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "支付失败，请继续支付".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(3, item.getInt("state"));
+		assertEquals(150, item.getInt("status"));
+		assertEquals("Colour:White,Size:Large", item.getString("propertyResult"));
+		assertEquals("Li Lei", item.getString("receiverName"));
+		assertEquals("ZhejiangHangzhouXihu Lane 1", item.getString("receiverAddress"));
+		assertFalse(user.data.has("openItem"));
+	}
+
+	@Test
+	public void withNoAddressTheFormSaysSoAndTakesOneFromTheAddressList() throws Exception {
+		final JSONObject item = claimed("404");
+		form(item);
+		assertEquals("添加收货地址", text(R.id.tv_order_commodity_address));
+		((FlowLayout) screen.findViewById(R.id.grad_colors)).getChildAt(0).performClick();
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		assertEquals("请您选择收货地址ַ", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, item.getInt("state"));
+
+		address();
+		screen.findViewById(R.id.tv_order_commodity_address).performClick();
+		Intent select = shadowOf(screen).getNextStartedActivity();
+		assertEquals(1, select.getIntExtra("mode", 0));
+		final UserActivity list = Robolectric.buildActivity(UserActivity.class, select).setup().get();
+		final ViewGroup rows = (ViewGroup) list.findViewById(R.id.address_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				rows.layout(0, 0, 480, 800);
+				return rows.getChildCount() > 0;
+			}
+		});
+		rows.getChildAt(0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.isFinishing();
+			}
+		});
+		shadowOf(screen).receiveResult(select, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("姓名:Li Lei", text(R.id.tv_order_commodity_name));
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return item.optInt("status") == 150;
+			}
+		});
+		assertEquals("Colour:Black,Size:One-size", item.getString("propertyResult"));
+	}
+
+	@Test
+	public void aPaidAnswerMarksTheOrderPaidAndTheListReloadsFromTheFirstPage() throws Exception {
+		final JSONObject order = claimed("401").put("state", 3).put("status", 150);
+		JSONObject claimable = claimed(user, "404");
+		PayTask.setPaid(true);
+		final ListAdapter rows = orders();
+		assertEquals(2, rows.getCount());
+		assertEquals(getString(R.string.please_make_order), rowText(rows, 0, R.id.tv_order_sku));
+		row(rows, 0).findViewById(R.id.tv_order_operation1).performClick();
+		Intent form = shadowOf(screen).getNextStartedActivity();
+		assertEquals("order_fragment", form.getStringExtra("fragment_name"));
+		assertEquals(claimable.getString("id"), form.getBundleExtra("bundle").getString("pid"));
+
+		assertEquals("去付款", rowText(rows, 1, R.id.tv_order_operation1));
+		row(rows, 1).findViewById(R.id.tv_order_operation1).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return getString(R.string.to_off_gift).equals(rowText(rows, 1, R.id.tv_order_operation1));
+			}
+		});
+		assertEquals(160, order.getInt("status"));
+		assertEquals(2, rows.getCount());
+	}
+
+	@Test
+	public void confirmingReceiptOfAShippedOrder() throws Exception {
+		final JSONObject order = claimed("401").put("state", 3).put("status", 170).put("logistics", "http://shop.example/track");
+		final ListAdapter rows = orders();
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_order_operation2).getVisibility());
+		row(rows, 0).findViewById(R.id.tv_order_operation1).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return getString(R.string.has_get_gift).equals(rowText(rows, 0, R.id.tv_order_operation1));
+			}
+		});
+		assertEquals(180, order.getInt("status"));
+	}
+
+	@Test
+	public void virtualGoodsGoToTheChosenFanGroup() throws Exception {
+		final JSONObject item = claimed("405");
+		new InitTaskRequest().parse(new JSONObject().put("status", 200).put("attachment", new JSONObject()
+				.put("areaVesion", SharePreferenceUtils.getAddressVersion()).put("ftVesion", SharePreferenceUtils.getFtAppVersion() + 1)));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharePreferenceUtils.mFtAppPreferences.contains(InitTaskRequest.FT_APP_KEY);
+			}
+		});
+		form(item);
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_order_commodity_address).getVisibility());
+		((EditText) screen.findViewById(R.id.fantuan_id_txt)).setText("12345");
+		screen.findViewById(R.id.fantuan_belong_txt).performClick();
+		Intent search = shadowOf(screen).getNextStartedActivity();
+		Activity groups = Robolectric.buildActivity(SearchFtInfoActivity.class, search).setup().get();
+		((EditText) groups.findViewById(R.id.input_value)).setText("Tea");
+		ListView list = (ListView) groups.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		shadowOf(screen).receiveResult(search, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		assertEquals("Tea lovers", text(R.id.fantuan_belong_txt));
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+		assertEquals(160, item.getInt("status"));
+		assertEquals("908002|12345", item.getString("ftResult"));
+	}
+
+	/** A new logged-in person whose super-buy item (a superitems goods id) reached 100%, as TaskApi keeps it. */
+	private JSONObject claimed(String goodsId) throws Exception {
+		user = loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
+		JSONObject item = claimed(user, goodsId);
+		user.data.put("openItem", item.getString("id"));
+		return item;
+	}
+
+	private JSONObject claimed(Backend.User u, String goodsId) throws Exception {
+		JSONArray goods = (JSONArray) server.seed("superitems");
+		for (int i = 0; i < goods.length(); i++) {
+			if (goods.getJSONObject(i).getString("id").equals(goodsId)) {
+				String id = server.newId();
+				JSONObject item = new JSONObject(goods.getJSONObject(i).toString()).put("id", Integer.parseInt(id))
+						.put("itemId", Integer.parseInt(goodsId)).put("progress", 100.0).put("state", 1);
+				if (!u.data.has("userItems")) {
+					u.data.put("userItems", new JSONObject());
+				}
+				u.data.getJSONObject("userItems").put(id, item);
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private void address() throws Exception {
+		user.data.put("addresses", new JSONArray().put(new JSONObject().put("id", 700).put("name", "Li Lei")
+				.put("mobile", "13900000000").put("province", "Zhejiang").put("city", "Hangzhou").put("county", "Xihu")
+				.put("location", "Lane 1").put("type", 1)));
+	}
+
+	/** The order form as the claimed item's dialog opens it, once the item and the address reply arrived. */
+	private void form(JSONObject item) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putString("pid", item.getString("id"));
+		screen = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra("fragment_name", "order_fragment").putExtra("bundle", bundle)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.tv_order_commodity_address).length() > 0;
+			}
+		});
+	}
+
+	/** My orders, as the account tab opens it, once the first page arrived. */
+	private ListAdapter orders() throws Exception {
+		screen = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra("fragment_name", "order_manager_fragment")).setup().get();
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.my_refresh_layout)).getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+	}
+
+	private static View row(ListAdapter rows, int i) {
+		return rows.getView(i, null, null);
+	}
+
+	private static String rowText(ListAdapter rows, int i, int id) {
+		return ((TextView) row(rows, i).findViewById(id)).getText().toString();
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}
