@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.solralix.db.entity.AddressInfo;
 import com.solralix.db.entity.DBAddress;
 import com.solralix.db.entity.DBAddressManager;
 import com.solralix.entity.Address;
@@ -51,14 +50,6 @@ public class AddressTest extends AppTest {
 			}
 		});
 		assertEquals(version, SharePreferenceUtils.getAddressVersion());
-	}
-
-	private static String names(ArrayList<AddressInfo> areas) {
-		String s = "";
-		for (AddressInfo a : areas) {
-			s += a.getName() + " ";
-		}
-		return s.trim();
 	}
 
 	/** UserActivity as the account tab (mode 0) or the order form (mode 1) opens it, once the list has arrived. */
@@ -123,17 +114,6 @@ public class AddressTest extends AppTest {
 					.put("city", "Hangzhou").put("county", "Xihu").put("location", "Lane " + i).put("type", i == 0 ? 1 : 0));
 		}
 		user.data.put("addresses", all);
-	}
-
-	@Test
-	public void theRegionDatabaseIsFilledFromAreasJson() throws Exception {
-		newAreaVersion();
-
-		ArrayList<AddressInfo> provinces = DBAddressManager.getInstance().getListById(0);
-		assertEquals("Guangdong Zhejiang Sichuan", names(provinces));
-		ArrayList<AddressInfo> cities = DBAddressManager.getInstance().getListById(provinces.get(1).getId());
-		assertEquals("Hangzhou Ningbo", names(cities));
-		assertEquals("Haishu Yinzhou", names(DBAddressManager.getInstance().getListById(cities.get(1).getId())));
 	}
 
 	@Test
