@@ -5,24 +5,21 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the theme's list divider after each item: below it for a vertical list, right of it for a
- * horizontal one.
+ * Draws the theme's list divider below each item of a vertical list (the only orientation the
+ * address list asks for).
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable mDivider;
-	private int mOrientation;
 
 	public DividerItemDecoration(Context context, int orientation) {
 		TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.listDivider });
 		mDivider = a.getDrawable(0);
 		a.recycle();
-		mOrientation = orientation;
 	}
 
 	@Override
@@ -30,25 +27,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View child = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-			if (mOrientation == LinearLayoutManager.VERTICAL) {
-				int top = child.getBottom() + params.bottomMargin;
-				mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
-						top + mDivider.getIntrinsicHeight());
-			} else {
-				int left = child.getRight() + params.rightMargin;
-				mDivider.setBounds(left, parent.getPaddingTop(), left + mDivider.getIntrinsicWidth(),
-						parent.getHeight() - parent.getPaddingBottom());
-			}
+			int top = child.getBottom() + params.bottomMargin;
+			mDivider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
+					top + mDivider.getIntrinsicHeight());
 			mDivider.draw(c);
 		}
 	}
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		if (mOrientation == LinearLayoutManager.VERTICAL) {
-			outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
-		} else {
-			outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
-		}
+		outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
 	}
 }
