@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import com.solralix.widgets.library.internal.EmptyViewMethodAccessor;
-
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
@@ -15,7 +13,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new InternalListView(context, attrs);
+		ListView lv = new ListView(context, attrs);
 		// The list reads the same attributes as this view, so it takes its own id.
 		lv.setId(android.R.id.list);
 		return lv;
@@ -29,17 +27,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		}
 		View first = list.getChildAt(0);
 		return first == null || first.getTop() >= 0;
-	}
-
-	class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-		public InternalListView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
-		@Override
-		public void setEmptyViewInternal(View emptyView) {
-			super.setEmptyView(emptyView);
-		}
 	}
 }
