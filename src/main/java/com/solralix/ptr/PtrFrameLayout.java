@@ -15,10 +15,10 @@ import java.util.ArrayList;
  */
 public class PtrFrameLayout extends ViewGroup {
 
-	public final static byte PTR_STATUS_INIT = 1;
-	public final static byte PTR_STATUS_PREPARE = 2;
-	public final static byte PTR_STATUS_LOADING = 3;
-	public final static byte PTR_STATUS_COMPLETE = 4;
+	private final static byte PTR_STATUS_INIT = 1;
+	private final static byte PTR_STATUS_PREPARE = 2;
+	private final static byte PTR_STATUS_LOADING = 3;
+	private final static byte PTR_STATUS_COMPLETE = 4;
 
 	private static final float RESISTANCE = 1.7f;
 
@@ -46,9 +46,6 @@ public class PtrFrameLayout extends ViewGroup {
 	}
 
 	public void setHeaderView(View header) {
-		if (mHeaderView != null) {
-			removeView(mHeaderView);
-		}
 		mHeaderView = header;
 		addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
@@ -63,10 +60,6 @@ public class PtrFrameLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// From XML the first of two children is the header; the other child is the content.
-		if (mHeaderView == null && getChildCount() > 1) {
-			mHeaderView = getChildAt(0);
-		}
 		for (int i = 0; mContent == null && i < getChildCount(); i++) {
 			if (getChildAt(i) != mHeaderView) {
 				mContent = getChildAt(i);
@@ -92,7 +85,7 @@ public class PtrFrameLayout extends ViewGroup {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		if (!isEnabled() || mContent == null || mHeaderView == null) {
+		if (mContent == null || mHeaderView == null) {
 			return super.dispatchTouchEvent(e);
 		}
 		switch (e.getAction()) {
@@ -105,10 +98,10 @@ public class PtrFrameLayout extends ViewGroup {
 				float offsetY = (e.getY() - mLastY) / RESISTANCE;
 				mLastY = e.getY();
 				boolean moveDown = offsetY > 0;
-				if (moveDown && mPtrHandler != null && !mPtrHandler.checkCanDoRefresh(this, mContent, mHeaderView)) {
+				if (moveDown && !mPtrHandler.checkCanDoRefresh(this, mContent, mHeaderView)) {
 					return super.dispatchTouchEvent(e);
 				}
-				if ((moveDown && mPtrHandler != null) || mCurrentPos > 0) {
+				if (moveDown || mCurrentPos > 0) {
 					movePos(offsetY);
 					return true;
 				}
@@ -136,9 +129,7 @@ public class PtrFrameLayout extends ViewGroup {
 			for (PtrUIHandler handler : mPtrUIHandlers) {
 				handler.onUIRefreshBegin(this);
 			}
-			if (mPtrHandler != null) {
-				mPtrHandler.onRefreshBegin(this);
-			}
+			mPtrHandler.onRefreshBegin(this);
 		}
 		if (mStatus == PTR_STATUS_LOADING) {
 			// The header stays in view while loading.
