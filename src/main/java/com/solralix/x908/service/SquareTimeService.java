@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
  */
 public class SquareTimeService extends Service {
 
-	public static final String ACTION = "com.solralix.service";
+	private static final String ACTION = "com.solralix.service";
 
 	private Handler mHandler = new Handler();
 
