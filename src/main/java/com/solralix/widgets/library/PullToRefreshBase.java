@@ -125,7 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			case MotionEvent.ACTION_CANCEL:
 				if (mIsBeingDragged) {
 					mIsBeingDragged = false;
-					if (mState == RELEASE_TO_REFRESH && null != mOnRefreshListener) {
+					if (mState == RELEASE_TO_REFRESH) {
 						mState = REFRESHING;
 						scrollTo(0, -mHeaderHeight);
 						mOnRefreshListener.onRefresh();
