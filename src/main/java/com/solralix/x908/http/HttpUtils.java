@@ -29,7 +29,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Used for the picture calls; the parameters go the same way as in buildURL.
+	 * The same url as buildURL gives.
 	 */
 	public static String buildSpecialURL(HashMap<String, String> map, String url) {
 		return buildURL(map, url);
