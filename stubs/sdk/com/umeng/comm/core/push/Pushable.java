@@ -1,4 +1,4 @@
-// Stand-in for the Umeng community SDK's Pushable: the app's push implementation (kept by PushSDKManager).
+// Stand-in for the Umeng community SDK's Pushable: the app's push implementation (registered with PushSDKManager, never called: nothing is pushed).
 package com.umeng.comm.core.push;
 
 import android.content.Context;
