@@ -32,7 +32,7 @@ class ApprenticeApi {
 									+ "&token=" + u.token + "&apprentice=" + a.getString("uid"))
 							.put("userModel", new JSONObject().put("uid", Integer.parseInt(a.getString("uid")))
 									.put("nick", a.optString("nick")).put("headFace", a.optInt("headFace")));
-					JSONObject item = item(b, a.optInt("itemId"));
+					JSONObject item = Backend.find(b.seed("superitems"), "id", a.optString("itemId"));
 					if (item != null) {
 						row.put("orderModel", new JSONObject().put("itemId", String.valueOf(item.getInt("id")))
 								.put("icon", item.optString("icon")).put("name", item.optString("name")));
@@ -84,7 +84,7 @@ class ApprenticeApi {
 					return Backend.notLoggedIn();
 				}
 				JSONObject seed = (JSONObject) b.seed("apprentice");
-				JSONObject item = item(b, seed.getInt("inviteItemId"));
+				JSONObject item = Backend.find(b.seed("superitems"), "id", seed.optString("inviteItemId"));
 				JSONArray all = apprentices(b, u);
 				int done = 0;
 				for (int i = 0; i < all.length(); i++) {
@@ -112,16 +112,5 @@ class ApprenticeApi {
 			u.data.put("apprentices", all);
 		}
 		return all;
-	}
-
-	/** The super-buy item of this id, or null. */
-	static JSONObject item(Backend b, int id) throws Exception {
-		JSONArray items = (JSONArray) b.seed("superitems");
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).getInt("id") == id) {
-				return items.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

@@ -114,10 +114,6 @@ public class Backend implements HttpHandler {
 		return instance;
 	}
 
-	public static Backend get() {
-		return instance;
-	}
-
 	private Backend() throws Exception {
 		AppApi.register(this);
 		AddressApi.register(this);
@@ -165,6 +161,17 @@ public class Backend implements HttpHandler {
 			seeds.put(name, o);
 		}
 		return o;
+	}
+
+	/** The first object of array (a seed's list) whose key reads as value, or null. */
+	public static JSONObject find(Object array, String key, String value) {
+		JSONArray a = (JSONArray) array;
+		for (int i = 0; i < a.length(); i++) {
+			if (a.optJSONObject(i).optString(key).equals(value)) {
+				return a.optJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** Finds the user of this mobile, or creates one, and gives it a new token (a login). */

@@ -80,10 +80,9 @@ class ContentApi {
 		String[] seeds = "1".equals(kind) ? new String[] { "goods", "superitems" }
 				: "58".equals(kind) ? new String[] { "articles" } : "11".equals(kind) ? new String[] { "comments" } : new String[0];
 		for (String seed : seeds) {
-			for (JSONObject item : FeedApi.list(b.seed(seed))) {
-				if (item.optString("11".equals(kind) ? "cid" : "id").equals(id)) {
-					return item;
-				}
+			JSONObject item = Backend.find(b.seed(seed), "11".equals(kind) ? "cid" : "id", id);
+			if (item != null) {
+				return item;
 			}
 		}
 		return null;

@@ -1,4 +1,4 @@
-// Backend replacement: recommending a Taobao item (its name and picture for a link, saving the recommendation as a goods item) and the shared goods link.
+// Backend replacement: recommending a Taobao item (its name and picture for a link, saving the recommendation as a goods item).
 package backend;
 
 import org.json.JSONArray;
@@ -48,31 +48,11 @@ class GoodsApi {
 				return new JSONObject().put("id", goods.getInt("id"));
 			}
 		});
-		// The page a shared goods link opens: the goods or super-buy item itemId.
-		b.route("share/getItemShare.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				for (String seed : new String[] {"goods", "superitems"}) {
-					for (JSONObject g : FeedApi.list(b.seed(seed))) {
-						if (g.optString("id").equals(c.param("itemId"))) {
-							return g;
-						}
-					}
-				}
-				return Backend.fail("no item " + c.param("itemId"));
-			}
-		});
 	}
 
 	/** The seeded Taobao item whose id the link carries, or null. */
 	static JSONObject item(Backend b, String tburl) throws Exception {
 		Matcher m = ITEM_ID.matcher(String.valueOf(tburl));
-		if (m.find()) {
-			for (JSONObject item : FeedApi.list(b.seed("recommenditems"))) {
-				if (item.optString("tbId").equals(m.group(1))) {
-					return item;
-				}
-			}
-		}
-		return null;
+		return m.find() ? Backend.find(b.seed("recommenditems"), "tbId", m.group(1)) : null;
 	}
 }

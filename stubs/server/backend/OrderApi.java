@@ -102,11 +102,7 @@ class OrderApi {
 				if (item == null || item.getInt("state") != 1 || item.getInt("virtual") != 2) {
 					return Backend.fail("This item cannot be ordered");
 				}
-				boolean known = false;
-				for (JSONObject app : FeedApi.list(b.seed("applist"))) {
-					known |= app.getString("appId").equals(ft[0]);
-				}
-				if (!known || ft.length != 2 || ft[1].isEmpty()) {
+				if (Backend.find(b.seed("applist"), "appId", ft[0]) == null || ft.length != 2 || ft[1].isEmpty()) {
 					return Backend.fail("Choose your fan group and enter your fan-group user id");
 				}
 				ordered(u, item, 160).put("ftResult", c.param("result"));

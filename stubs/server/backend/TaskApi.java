@@ -49,16 +49,13 @@ class TaskApi {
 					return Backend.notLoggedIn();
 				}
 				JSONObject open = open(u);
-				if (open == null && c.param("itemid") != null && !c.param("itemid").isEmpty()) {
-					for (JSONObject g : FeedApi.list(b.seed("superitems"))) {
-						if (c.param("itemid").equals(g.optString("id"))) {
-							String id = b.newId();
-							open = new JSONObject(g.toString()).put("id", Integer.parseInt(id)).put("itemId", g.getInt("id"))
-									.put("progress", 0.0).put("state", 0);
-							items(u).put(id, open);
-							u.data.put("openItem", id);
-						}
-					}
+				JSONObject g = Backend.find(b.seed("superitems"), "id", c.param("itemid"));
+				if (open == null && g != null) {
+					String id = b.newId();
+					open = new JSONObject(g.toString()).put("id", Integer.parseInt(id)).put("itemId", g.getInt("id"))
+							.put("progress", 0.0).put("state", 0);
+					items(u).put(id, open);
+					u.data.put("openItem", id);
 				}
 				JSONObject reply = new JSONObject().put("text", ((JSONObject) b.seed("tasks")).getString("text"));
 				if (open == null) {
@@ -214,12 +211,7 @@ class TaskApi {
 	}
 
 	private static JSONObject task(Backend b, int type) throws Exception {
-		for (JSONObject t : FeedApi.list(((JSONObject) b.seed("tasks")).getJSONArray("tasks"))) {
-			if (t.getInt("type") == type) {
-				return t;
-			}
-		}
-		return null;
+		return Backend.find(((JSONObject) b.seed("tasks")).getJSONArray("tasks"), "type", String.valueOf(type));
 	}
 
 	private static String today() {
