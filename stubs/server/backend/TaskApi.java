@@ -30,7 +30,7 @@ class TaskApi {
 						.put("userItemId", open == null ? 0 : open.getInt("id"))
 						.put("percentDouble", open == null ? 0 : open.getDouble("progress"))
 						.put("hasSign", u != null && today().equals(u.data.optString("appTryDay")) ? 1 : 0)
-						.put("useTime", tasks.getInt("useTime")).put("hasNewApprentice", 0)
+						.put("useTime", tasks.getInt("useTime")).put("hasNewApprentice", u != null && hasNew(b, u) ? 1 : 0)
 						.put("hasComment", u != null && signedToday(u) ? 1 : 0)
 						.put("commentPercent", fmt(task(b, 6).getDouble("progress")))
 						.put("areaVesion", versions.optInt("areaVesion")).put("ftVesion", versions.optInt("ftVesion"));
@@ -268,5 +268,16 @@ class TaskApi {
 
 	private static String fmt(double d) {
 		return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+	}
+
+	/** Whether one of the user's apprentices still carries the new-apprentice mark. */
+	static boolean hasNew(Backend b, Backend.User u) throws Exception {
+		JSONArray all = ApprenticeApi.apprentices(b, u);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).optInt("newApprentice") == 1) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
