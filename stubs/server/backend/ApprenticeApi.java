@@ -4,6 +4,8 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 class ApprenticeApi {
 
 	static void register(final Backend b) {
@@ -38,6 +40,7 @@ class ApprenticeApi {
 								.put("icon", item.optString("icon")).put("name", item.optString("name")));
 					}
 					rows.put(row);
+					map(u, "shownApprentices").put(a.getString("uid"), true);
 				}
 				return new JSONObject().put("hasApprentice", all.length() > 0 ? 1 : 0).put("apprenticeModel", rows)
 						.put("topText", all.length() + " apprentices; each one who gets an item adds " + each + "% to your progress")
@@ -56,10 +59,10 @@ class ApprenticeApi {
 				}
 				JSONArray all = apprentices(b, u);
 				for (int i = 0; i < all.length(); i++) {
-					JSONObject a = all.getJSONObject(i);
-					if (a.getString("uid").equals(c.param("apprentice"))) {
-						a.put("reminded", a.optInt("reminded") + 1);
-						return new JSONObject().put("uid", a.getString("uid")).put("reminded", a.getInt("reminded"));
+					String uid = all.getJSONObject(i).getString("uid");
+					if (uid.equals(c.param("apprentice"))) {
+						JSONObject reminded = map(u, "reminded").put(uid, map(u, "reminded").optInt(uid) + 1);
+						return new JSONObject().put("uid", uid).put("reminded", reminded.getInt(uid));
 					}
 				}
 				return Backend.fail("no such apprentice");
@@ -98,19 +101,33 @@ class ApprenticeApi {
 	}
 
 	/**
-	 * The user's apprentices {uid, nick, headFace, progress (0-100), text, newApprentice, itemId (0 none), reminded},
-	 * oldest first; a user gets the seed's apprentices the first time they are asked for.
+	 * The user's apprentices, the users who entered the user's code ("invitees"), oldest first, each {uid, nick,
+	 * headFace, progress (0-100) and itemId (0 none) of the apprentice's open or last super-buy item, text (that
+	 * item's name), newApprentice (1 until getApprentice.json listed it: "shownApprentices"), reminded (the
+	 * user's pushMessage.json calls for it: "reminded")}.
 	 */
 	static JSONArray apprentices(Backend b, Backend.User u) throws Exception {
-		JSONArray all = u.data.optJSONArray("apprentices");
-		if (all == null) {
-			all = new JSONArray();
-			JSONArray seeded = ((JSONObject) b.seed("apprentice")).getJSONArray("apprentices");
-			for (int i = 0; i < seeded.length(); i++) {
-				all.put(new JSONObject(seeded.getJSONObject(i).toString()).put("uid", b.newId()));
+		JSONArray all = new JSONArray(), invitees = u.data.optJSONArray("invitees");
+		for (int i = 0; invitees != null && i < invitees.length(); i++) {
+			Backend.User a = b.users.get(invitees.getString(i));
+			JSONObject item = TaskApi.open(a);
+			for (Iterator<String> ids = TaskApi.items(a).keys(); TaskApi.open(a) == null && ids.hasNext();) {
+				JSONObject each = TaskApi.items(a).getJSONObject(ids.next());
+				item = item == null || each.getInt("id") > item.getInt("id") ? each : item;
 			}
-			u.data.put("apprentices", all);
+			all.put(new JSONObject().put("uid", a.uid).put("nick", a.nick).put("headFace", a.head)
+					.put("progress", item == null ? 0 : (int) item.getDouble("progress"))
+					.put("itemId", item == null ? 0 : item.getInt("itemId")).put("text", item == null ? "" : item.optString("name"))
+					.put("newApprentice", map(u, "shownApprentices").has(a.uid) ? 0 : 1).put("reminded", map(u, "reminded").optInt(a.uid)));
 		}
 		return all;
+	}
+
+	/** The user's data object under key, made when missing. */
+	private static JSONObject map(Backend.User u, String key) throws Exception {
+		if (!u.data.has(key)) {
+			u.data.put(key, new JSONObject());
+		}
+		return u.data.getJSONObject(key);
 	}
 }

@@ -29,6 +29,7 @@ import com.umeng.comm.core.beans.Source;
 import com.umeng.comm.core.utils.CommonUtils;
 import com.umeng.comm.ui.fragments.CommunityMainFragment;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -39,38 +40,37 @@ import org.robolectric.RuntimeEnvironment;
 public class ApprenticeTest extends AppTest {
 
 	@Test
-	public void theApprenticePageShowsTheServersApprenticesAndARefreshShowsAnAddedOne() throws Exception {
+	public void theApprenticePageShowsTheFriendsWhoEnteredTheCodeAndARefreshShowsTheirProgress() throws Exception {
 		final Backend.User user = loggedIn("13800138015");
-		CommodityTask task = new CommodityTask();
-		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0).put("descrp", "A speaker"));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("taskObject", task);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra("fragment_name", "task_apprentice_fragment").putExtra("bundle", bundle);
-		final UserActivity a = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, open().findViewById(R.id.no_friend).getVisibility()); // nobody entered the code yet
+
+		// A friend takes an item and enters the user's code (the code dialog's call): the page lists the friend.
+		Backend.User friend = server.newUser("13800138025");
+		call(friend, "isuperBuy/indexsign.json?itemid=401");
+		call(friend, "isuperBuy/newPeopleTask.json?otheruid=" + user.uid);
+		final UserActivity a = open();
 		final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.invited_friend_list);
-		rows(ptr, 3); // the header and two apprentices
-		assertEquals("Li Lei 100% Got the item with your help Chat Remind|Han Meimei New 0% Chat Remind",
-				row(ptr, 1) + "|" + row(ptr, 2));
-		assertEquals("Expected: +20%", text(a, R.id.expected_reward));
-		assertEquals("Earned: +10%", text(a, R.id.geted_reward));
+		rows(ptr, 2); // the header and the friend
+		assertEquals("user8025 New 20% Bluetooth speaker Chat Remind", row(ptr, 1));
+		assertEquals("Expected: +10%", text(a, R.id.expected_reward));
 
-		// A friend joins on the server; a pull down lists it.
-		user.data.getJSONArray("apprentices").put(new JSONObject().put("uid", "7001").put("nick", "Wang Wu")
-				.put("headFace", 9501).put("progress", 100).put("text", "Got the item too").put("itemId", 402));
+		// The friend's app try adds progress; a pull down shows it, no longer new.
+		call(friend, "isuperBuy/signtask.json?");
 		PullToRefreshListViewTest.pull(ptr);
-		rows(ptr, 4);
-		assertEquals("Wang Wu 100% Got the item too Chat Remind", row(ptr, 3));
-		assertEquals("Earned: +20%", text(a, R.id.geted_reward));
-
-		// Remind Han Meimei: the server counts it and the refreshed row says so.
-		ptr.getRefreshableView().getChildAt(2).findViewById(R.id.user_task_state).performClick();
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return row(ptr, 2).endsWith("Reminded");
+			public Boolean call() {
+				return row(ptr, 1).equals("user8025 30% Bluetooth speaker Chat Remind");
 			}
 		});
-		assertEquals(1, user.data.getJSONArray("apprentices").getJSONObject(1).getInt("reminded"));
+
+		// Remind the friend: the server counts it and the refreshed row says so.
+		ptr.getRefreshableView().getChildAt(1).findViewById(R.id.user_task_state).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return row(ptr, 1).endsWith("Reminded");
+			}
+		});
+		assertEquals(1, user.data.getJSONObject("reminded").getInt(friend.uid));
 
 		// Invite: the server records the share and the share screen gets the item's link.
 		a.findViewById(R.id.invite_friend_btn).performClick();
@@ -150,6 +150,28 @@ public class ApprenticeTest extends AppTest {
 		CommUser user = CommonUtils.loginedUser;
 		assertEquals(SolralixSpAppliction.userInfo.getUid() + " " + Source.SELF_ACCOUNT, user.id + " " + user.source);
 		assertEquals("Logged in as user8017", texts(view.getChildAt(0)).trim());
+	}
+
+	/** The apprentice page of a super-buy item, as the item's "Take apprentices" task opens it. */
+	private static UserActivity open() throws Exception {
+		CommodityTask task = new CommodityTask();
+		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0).put("descrp", "A speaker"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("taskObject", task);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra("fragment_name", "task_apprentice_fragment").putExtra("bundle", bundle);
+		final UserActivity a = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(R.id.no_friend).getVisibility() != a.findViewById(R.id.have_friend).getVisibility();
+			}
+		});
+		return a;
+	}
+
+	/** A call of the app's server as the user. */
+	private static void call(Backend.User u, String path) throws Exception {
+		new URL("http://api.example/app/" + path + "&uid=" + u.uid + "&token=" + u.token).openStream().close();
 	}
 
 	/** Waits until the list shows count rows (laid out), header included. */
