@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The articles tab (SquareFragment): pages of 20, pull to refresh, likes from the row. */
+/** The articles tab (SquareFragment): pages of 20, pull to refresh, likes from the row, the detail screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ArticlesTest extends AppTest {
@@ -155,6 +157,48 @@ public class ArticlesTest extends AppTest {
 		});
 		assertFalse(user.data.has("laud58_101"));
 		assertRow(before, R.drawable.square_good);
+	}
+
+	@Test
+	public void aTappedRowOpensTheDetailWithItsCommentsAndACommentsLikeGoesThroughLogin() throws Exception {
+		openFeed();
+		row(0).performClick();
+		final ContentActivity detail = Robolectric.buildActivity(ContentActivity.class,
+				shadowOf(square).getNextStartedActivity()).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getCount() == 3 && ((ViewGroup) detail.findViewById(R.id.pic_layout)).getChildCount() == 2;
+			}
+		});
+		assertEquals("Autumn coats worth the money", text(detail, R.id.name));
+		assertEquals("Autumn coats worth the money: our notes, picks and prices.", text(detail, R.id.content).trim());
+		final JSONObject first = Backend.find(server.seed("comments"), "cid", "601");
+		final int before = first.getInt("upCount");
+		assertEquals("Bought the grey one, it is warm enough for October. " + before, comment(comments));
+
+		// Logged out, the comment's like goes through login; then the server's count and the row move.
+		comments.getAdapter().getView(1, null, comments).findViewById(R.id.content_adapter_item_good).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		loggedIn("13600136001");
+		LoginHelp.listener.onClick(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return first.getInt("upCount") == before + 1;
+			}
+		});
+		assertEquals("Bought the grey one, it is warm enough for October. " + (before + 1), comment(comments));
+	}
+
+	/** The first comment row's text and like count. */
+	private static String comment(ListView comments) {
+		View row = comments.getAdapter().getView(1, null, comments);
+		return ((TextView) row.findViewById(R.id.content_adapter_item_comment)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.content_adapter_item_good)).getText();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void assertRow(int count, int icon) {

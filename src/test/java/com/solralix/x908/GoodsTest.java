@@ -63,6 +63,23 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
+	public void theShareButtonSendsTheItemsPriceTitleTextAndLink() throws Exception {
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		square.findViewById(R.id.square_order_to_buy).performClick();
+		ListView list = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
+		waitFor(rows(list, 20));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.share_btn).performClick();
+		Activity share = Robolectric.buildActivity(UmengShareActivity.class, shadowOf(square).getNextStartedActivity()).setup().get();
+
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("【23.4 yuan】Canvas tote bag", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		String[] text = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+		assertEquals("【23.4 yuan】Canvas tote bag|Canvas tote bag, recommended by a member.", text[0] + "|" + text[1]);
+		assertTrue(text[2], text[2].startsWith("http://api.example/shop/share/getItemShare.json?") && text[2].contains("itemId=201"));
+	}
+
+	@Test
 	public void recommendationWithPhotoAppearsInTheNewestFeed() throws Exception {
 		Backend.User user = loggedIn("13800000010");
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
