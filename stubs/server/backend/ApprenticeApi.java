@@ -27,8 +27,8 @@ class ApprenticeApi {
 						done++;
 					}
 					JSONObject row = new JSONObject().put("text", a.optString("text")).put("progress", a.optInt("progress") + "%")
-							.put("isTcherOrAtice", 0).put("isComment", 0).put("btnSiXin", "Chat")
-							.put("btnPush", a.optInt("reminded") > 0 ? "Reminded" : "Remind")
+							.put("isTcherOrAtice", 0).put("isComment", 0).put("btnSiXin", "私信")
+							.put("btnPush", a.optInt("reminded") > 0 ? "已提醒" : "提醒")
 							.put("newApprentice", a.optInt("newApprentice"))
 							.put("pushMessageUrl", "http://api.shop.example/service/iapprentice/pushMessage.json?uid=" + u.uid
 									+ "&token=" + u.token + "&apprentice=" + a.getString("uid"))
@@ -43,11 +43,11 @@ class ApprenticeApi {
 					map(u, "shownApprentices").put(a.getString("uid"), true);
 				}
 				return new JSONObject().put("hasApprentice", all.length() > 0 ? 1 : 0).put("apprenticeModel", rows)
-						.put("topText", all.length() + " apprentices; each one who gets an item adds " + each + "% to your progress")
-						.put("expectedReward", "Expected: +" + all.length() * each + "%")
-						.put("alreadyAdd", "Earned: +" + done * each + "%")
-						.put("inviteFriend", "Friends invited").put("inviteFriendProgress", String.valueOf(u.data.optInt("shares")))
-						.put("friendAccept", "Friends who joined").put("friendAcceptProgress", String.valueOf(all.length()));
+						.put("topText", "你有" + all.length() + "个徒弟，每个领到宝贝的徒弟为你加" + each + "%进度")
+						.put("expectedReward", "预计：+" + all.length() * each + "%")
+						.put("alreadyAdd", "已获得：+" + done * each + "%")
+						.put("inviteFriend", "已邀请好友").put("inviteFriendProgress", String.valueOf(u.data.optInt("shares")))
+						.put("friendAccept", "已加入好友").put("friendAcceptProgress", String.valueOf(all.length()));
 			}
 		});
 		// The pushMessageUrl of a row: reminds that apprentice (counted in its "reminded").

@@ -209,7 +209,7 @@ public class Backend implements HttpHandler {
 	}
 
 	public static Reply notLoggedIn() {
-		return new Reply(401, "please log in", null);
+		return new Reply(401, "请先登录", null);
 	}
 
 	@Override

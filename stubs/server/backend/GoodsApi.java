@@ -17,7 +17,7 @@ class GoodsApi {
 			public Object handle(Backend.Call c) throws Exception {
 				JSONObject item = item(b, c.param("tburl"));
 				if (item == null) {
-					return Backend.fail("not a Taobao item link");
+					return Backend.fail("不是淘宝宝贝链接");
 				}
 				return new JSONObject().put("desc", item.optString("title")).put("icon", item.optInt("icon"));
 			}
@@ -32,7 +32,7 @@ class GoodsApi {
 				}
 				JSONObject item = item(b, c.param("tburl"));
 				if (item == null) {
-					return Backend.fail("not a Taobao item link");
+					return Backend.fail("不是淘宝宝贝链接");
 				}
 				String pid = String.valueOf(c.param("pids"));
 				if (!pid.equals(item.optString("icon")) && !u.data.has("picture" + pid)) {

@@ -30,7 +30,7 @@ class OrderApi {
 				}
 				JSONObject item = TaskApi.items(u).optJSONObject(String.valueOf(c.param("useritemid")));
 				if (item == null || item.getInt("state") != 1) {
-					return Backend.fail("This item cannot be ordered");
+					return Backend.fail("该宝贝不能下单");
 				}
 				return new JSONObject(item.toString()).put("exchangeNum", orderNo(item));
 			}
@@ -45,10 +45,10 @@ class OrderApi {
 				JSONObject item = TaskApi.items(u).optJSONObject(String.valueOf(c.param("useritemid")));
 				JSONObject a = AddressApi.find(u, c.intParam("addressid", -1));
 				if (item == null || !(item.getInt("state") == 1 || item.optInt("status") == 150)) {
-					return Backend.fail("This item cannot be ordered");
+					return Backend.fail("该宝贝不能下单");
 				}
 				if (a == null) {
-					return Backend.fail("Choose a delivery address");
+					return Backend.fail("请选择收货地址");
 				}
 				String result = c.param("result") == null ? "" : c.param("result");
 				ordered(u, item, 150).put("propertyResult", result.endsWith(",") ? result.substring(0, result.length() - 1) : result)
@@ -100,10 +100,10 @@ class OrderApi {
 				JSONObject item = TaskApi.items(u).optJSONObject(String.valueOf(c.param("useritemid")));
 				String[] ft = String.valueOf(c.param("result")).split("\\|");
 				if (item == null || item.getInt("state") != 1 || item.getInt("virtual") != 2) {
-					return Backend.fail("This item cannot be ordered");
+					return Backend.fail("该宝贝不能下单");
 				}
 				if (Backend.find(b.seed("applist"), "appId", ft[0]) == null || ft.length != 2 || ft[1].isEmpty()) {
-					return Backend.fail("Choose your fan group and enter your fan-group user id");
+					return Backend.fail("请选择粉丝团并输入粉丝团用户ID");
 				}
 				ordered(u, item, 160).put("ftResult", c.param("result"));
 				return new JSONObject().put("exchangeNum", orderNo(item));
@@ -141,10 +141,10 @@ class OrderApi {
 				}
 				JSONObject item = TaskApi.items(u).optJSONObject(String.valueOf(c.param("useritemid")));
 				if (item == null || item.optInt("status") != 170) {
-					return Backend.fail("This order has not been shipped");
+					return Backend.fail("该订单还没有发货");
 				}
 				item.put("status", 180).put("doneTime", System.currentTimeMillis());
-				return Backend.reply(200, "Received", null);
+				return Backend.reply(200, "已确认收货", null);
 			}
 		});
 	}

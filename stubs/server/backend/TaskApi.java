@@ -94,14 +94,14 @@ class TaskApi {
 				}
 				JSONObject open = open(u);
 				if (open == null || !open.getString("id").equals(c.param("useritemid"))) {
-					return Backend.fail("This item is not open");
+					return Backend.fail("该宝贝不在进行中");
 				}
 				if (open.getInt("state") == 1) {
-					return Backend.fail("This item is complete");
+					return Backend.fail("该宝贝的任务已完成，不能放弃");
 				}
 				open.put("state", 2);
 				u.data.remove("openItem");
-				return Backend.reply(200, "Given up", null);
+				return Backend.reply(200, "已放弃", null);
 			}
 		});
 		// A new person's code: the uid of the friend who invited them. Once per person; the person's open item
@@ -114,13 +114,13 @@ class TaskApi {
 				}
 				Backend.User friend = b.users.get(c.param("otheruid"));
 				if (open(u) == null) {
-					return Backend.fail("Choose a super-buy item first");
+					return Backend.fail("请先选择一件超级购宝贝");
 				}
 				if (u.data.has("invitedBy")) {
-					return Backend.fail("You have entered a code already");
+					return Backend.fail("你已经输入过邀请码了");
 				}
 				if (friend == null || friend == u) {
-					return Backend.fail("Wrong invitation code");
+					return Backend.fail("邀请码不正确");
 				}
 				u.data.put("invitedBy", friend.uid);
 				friend.data.put("invitees", friend.data.optJSONArray("invitees") == null ? new JSONArray()
@@ -128,7 +128,7 @@ class TaskApi {
 				friend.data.getJSONArray("invitees").put(u.uid);
 				add(open(u), task(b, 1).getDouble("progress"));
 				add(open(friend), task(b, 3).getDouble("progress"));
-				return Backend.reply(200, "Code accepted", null);
+				return Backend.reply(200, "邀请成功", null);
 			}
 		});
 		// The sign-in calendar. Opening it signs the person in for today (once a day): the open item gets the
@@ -167,15 +167,15 @@ class TaskApi {
 					return Backend.notLoggedIn();
 				}
 				if (open(u) == null) {
-					return Backend.fail("Choose a super-buy item first");
+					return Backend.fail("请先选择一件超级购宝贝");
 				}
 				if (today().equals(u.data.optString("appTryDay"))) {
-					return Backend.fail("You have tried the app today");
+					return Backend.fail("今天已经试用过了");
 				}
 				u.data.put("appTryDay", today());
 				double reward = task(b, 6).getDouble("progress");
 				add(open(u), reward);
-				return Backend.reply(200, "App try done: +" + fmt(reward) + "%", null);
+				return Backend.reply(200, "试用完成：+" + fmt(reward) + "%", null);
 			}
 		});
 	}

@@ -153,7 +153,7 @@ public class AddressTest extends AppTest {
 		JSONObject stored = user.data.getJSONArray("addresses").getJSONObject(0);
 		assertEquals("Zhejiang Hangzhou Binjiang 8 West Lake St 0", stored.getString("province") + " " + stored.getString("city") + " "
 				+ stored.getString("county") + " " + stored.getString("location") + " " + stored.getInt("type"));
-		assertEquals("Name: Han Meimei|Phone: 13900139000|Zhejiang Hangzhou Binjiang 8 West Lake St", row(a, 0));
+		assertEquals("收货人：Han Meimei|电话：13900139000|Zhejiang Hangzhou Binjiang 8 West Lake St", row(a, 0));
 	}
 
 	@Test

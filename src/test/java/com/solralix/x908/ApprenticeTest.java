@@ -51,15 +51,15 @@ public class ApprenticeTest extends AppTest {
 		final UserActivity a = open();
 		final PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.invited_friend_list);
 		rows(ptr, 2); // the header and the friend
-		assertEquals("user8025 New 20% Bluetooth speaker Chat Remind", row(ptr, 1));
-		assertEquals("Expected: +10%", text(a, R.id.expected_reward));
+		assertEquals("user8025 新 20% Bluetooth speaker 私信 提醒", row(ptr, 1));
+		assertEquals("预计：+10%", text(a, R.id.expected_reward));
 
 		// The friend's app try adds progress; a pull down shows it, no longer new.
 		call(friend, "isuperBuy/signtask.json?");
 		PullToRefreshListViewTest.pull(ptr);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return row(ptr, 1).equals("user8025 30% Bluetooth speaker Chat Remind");
+				return row(ptr, 1).equals("user8025 30% Bluetooth speaker 私信 提醒");
 			}
 		});
 
@@ -67,7 +67,7 @@ public class ApprenticeTest extends AppTest {
 		ptr.getRefreshableView().getChildAt(1).findViewById(R.id.user_task_state).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return row(ptr, 1).endsWith("Reminded");
+				return row(ptr, 1).endsWith("已提醒");
 			}
 		});
 		assertEquals(1, user.data.getJSONObject("reminded").getInt(friend.uid));
@@ -76,7 +76,7 @@ public class ApprenticeTest extends AppTest {
 		a.findViewById(R.id.invite_friend_btn).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(UmengShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("【1.0 yuan】Bluetooth speaker", share.getStringExtra("title"));
+		assertEquals("【1.0元】Bluetooth speaker", share.getStringExtra("title"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.data.optInt("shares") == 1;
@@ -101,7 +101,7 @@ public class ApprenticeTest extends AppTest {
 		Activity conversations = Robolectric.buildActivity(YWConversationActivity.class,
 				SolralixSpAppliction.ywimKit.getConversationActivityIntent()).setup().get();
 		ViewGroup screen = (ViewGroup) ((ViewGroup) conversations.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Messages", texts(screen.getChildAt(0)).trim());
+		assertEquals("消息", texts(screen.getChildAt(0)).trim());
 		((ViewGroup) screen.getChildAt(1)).getChildAt(0).performClick();
 		Activity chat = Robolectric.buildActivity(YWChattingActivity.class, shadowOf(conversations).getNextStartedActivity())
 				.setup().get();

@@ -73,9 +73,9 @@ public class GoodsTest extends AppTest {
 
 		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("【23.4 yuan】Canvas tote bag", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("【23.4元】Canvas tote bag", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String[] text = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
-		assertEquals("【23.4 yuan】Canvas tote bag|Canvas tote bag, recommended by a member.", text[0] + "|" + text[1]);
+		assertEquals("【23.4元】Canvas tote bag|Canvas tote bag, recommended by a member.", text[0] + "|" + text[1]);
 		assertTrue(text[2], text[2].startsWith("http://api.example/shop/share/getItemShare.json?") && text[2].contains("itemId=201"));
 	}
 

@@ -86,7 +86,7 @@ public class SuperBuyTest extends AppTest {
 		enterCode("424242");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Wrong invitation code".equals(ShadowToast.getTextOfLatestToast());
+				return "邀请码不正确".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		enterCode(friend.uid);

@@ -47,7 +47,7 @@ public class InvitationFriendFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_invitation_friend, container, false);
 		mAquery = new AQuery(view);
-		mAquery.id(R.id.title).text("Invite friends");
+		mAquery.id(R.id.title).text("邀请好友");
 		mAquery.id(R.id.invite_friend_btn).clicked(new View.OnClickListener() {
 
 			@Override
