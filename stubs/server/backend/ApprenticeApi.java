@@ -110,8 +110,8 @@ class ApprenticeApi {
 		JSONArray all = new JSONArray(), invitees = u.data.optJSONArray("invitees");
 		for (int i = 0; invitees != null && i < invitees.length(); i++) {
 			Backend.User a = b.users.get(invitees.getString(i));
-			JSONObject item = TaskApi.open(a);
-			for (Iterator<String> ids = TaskApi.items(a).keys(); TaskApi.open(a) == null && ids.hasNext();) {
+			JSONObject item = null; // the newest: the open item is always the last one taken
+			for (Iterator<String> ids = TaskApi.items(a).keys(); ids.hasNext();) {
 				JSONObject each = TaskApi.items(a).getJSONObject(ids.next());
 				item = item == null || each.getInt("id") > item.getInt("id") ? each : item;
 			}
