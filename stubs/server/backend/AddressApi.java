@@ -56,7 +56,7 @@ class AddressApi {
 				if (u == null) {
 					return Backend.notLoggedIn();
 				}
-				JSONObject a = find(u, c.intParam("id", -1));
+				JSONObject a = Backend.find(addresses(u), "id", c.param("id"));
 				return a == null ? Backend.fail("no such address") : fill(u, a, c);
 			}
 		});
@@ -88,7 +88,7 @@ class AddressApi {
 				if (u == null) {
 					return Backend.notLoggedIn();
 				}
-				JSONObject a = find(u, c.intParam("id", -1));
+				JSONObject a = Backend.find(addresses(u), "id", c.param("id"));
 				if (a == null) {
 					return Backend.fail("no such address");
 				}
@@ -105,16 +105,6 @@ class AddressApi {
 			u.data.put("addresses", all);
 		}
 		return all;
-	}
-
-	static JSONObject find(Backend.User u, int id) throws Exception {
-		JSONArray all = addresses(u);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getInt("id") == id) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** The keys Address.fillThis reads, from the params of add/update; type 1 makes it the only default. */

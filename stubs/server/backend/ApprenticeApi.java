@@ -4,8 +4,6 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 class ApprenticeApi {
 
 	static void register(final Backend b) {
@@ -57,15 +55,13 @@ class ApprenticeApi {
 				if (u == null) {
 					return Backend.notLoggedIn();
 				}
-				JSONArray all = apprentices(b, u);
-				for (int i = 0; i < all.length(); i++) {
-					String uid = all.getJSONObject(i).getString("uid");
-					if (uid.equals(c.param("apprentice"))) {
-						JSONObject reminded = map(u, "reminded").put(uid, map(u, "reminded").optInt(uid) + 1);
-						return new JSONObject().put("uid", uid).put("reminded", reminded.getInt(uid));
-					}
+				JSONObject a = Backend.find(apprentices(b, u), "uid", c.param("apprentice"));
+				if (a == null) {
+					return Backend.fail("no such apprentice");
 				}
-				return Backend.fail("no such apprentice");
+				String uid = a.getString("uid");
+				JSONObject reminded = map(u, "reminded").put(uid, map(u, "reminded").optInt(uid) + 1);
+				return new JSONObject().put("uid", uid).put("reminded", reminded.getInt(uid));
 			}
 		});
 		// An invitation (or an item) was shared: counted in the user's "shares".
@@ -111,8 +107,7 @@ class ApprenticeApi {
 		for (int i = 0; invitees != null && i < invitees.length(); i++) {
 			Backend.User a = b.users.get(invitees.getString(i));
 			JSONObject item = null; // the newest: the open item is always the last one taken
-			for (Iterator<String> ids = TaskApi.items(a).keys(); ids.hasNext();) {
-				JSONObject each = TaskApi.items(a).getJSONObject(ids.next());
+			for (JSONObject each : OrderApi.records(a)) {
 				item = item == null || each.getInt("id") > item.getInt("id") ? each : item;
 			}
 			all.put(new JSONObject().put("uid", a.uid).put("nick", a.nick).put("headFace", a.head)
@@ -124,7 +119,7 @@ class ApprenticeApi {
 	}
 
 	/** The user's data object under key, made when missing. */
-	private static JSONObject map(Backend.User u, String key) throws Exception {
+	static JSONObject map(Backend.User u, String key) throws Exception {
 		if (!u.data.has(key)) {
 			u.data.put(key, new JSONObject());
 		}

@@ -78,7 +78,7 @@ class ContentApi {
 	/** The item a like kind names: "1" goods or super-buy goods, "58" an article, "11" a comment. */
 	static JSONObject find(Backend b, String kind, String id) throws Exception {
 		String[] seeds = "1".equals(kind) ? new String[] { "goods", "superitems" }
-				: "58".equals(kind) ? new String[] { "articles" } : "11".equals(kind) ? new String[] { "comments" } : new String[0];
+				: "58".equals(kind) ? new String[] { "articles" } : new String[] { "comments" };
 		for (String seed : seeds) {
 			JSONObject item = Backend.find(b.seed(seed), "11".equals(kind) ? "cid" : "id", id);
 			if (item != null) {

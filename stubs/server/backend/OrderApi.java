@@ -43,7 +43,7 @@ class OrderApi {
 					return Backend.notLoggedIn();
 				}
 				JSONObject item = TaskApi.items(u).optJSONObject(String.valueOf(c.param("useritemid")));
-				JSONObject a = AddressApi.find(u, c.intParam("addressid", -1));
+				JSONObject a = Backend.find(AddressApi.addresses(u), "id", c.param("addressid"));
 				if (item == null || !(item.getInt("state") == 1 || item.optInt("status") == 150)) {
 					return Backend.fail("该宝贝不能下单");
 				}
@@ -149,7 +149,7 @@ class OrderApi {
 		});
 	}
 
-	private static List<JSONObject> records(Backend.User u) throws Exception {
+	static List<JSONObject> records(Backend.User u) throws Exception {
 		List<JSONObject> records = new ArrayList<JSONObject>();
 		for (Iterator<String> ids = TaskApi.items(u).keys(); ids.hasNext();) {
 			records.add(TaskApi.items(u).getJSONObject(ids.next()));

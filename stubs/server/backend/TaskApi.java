@@ -181,10 +181,7 @@ class TaskApi {
 	}
 
 	static JSONObject items(Backend.User u) throws Exception {
-		if (!u.data.has("userItems")) {
-			u.data.put("userItems", new JSONObject());
-		}
-		return u.data.getJSONObject("userItems");
+		return ApprenticeApi.map(u, "userItems");
 	}
 
 	static JSONObject open(Backend.User u) throws Exception {
@@ -272,12 +269,6 @@ class TaskApi {
 
 	/** Whether one of the user's apprentices still carries the new-apprentice mark. */
 	static boolean hasNew(Backend b, Backend.User u) throws Exception {
-		JSONArray all = ApprenticeApi.apprentices(b, u);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optInt("newApprentice") == 1) {
-				return true;
-			}
-		}
-		return false;
+		return Backend.find(ApprenticeApi.apprentices(b, u), "newApprentice", "1") != null;
 	}
 }

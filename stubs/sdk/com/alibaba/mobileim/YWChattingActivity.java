@@ -47,7 +47,7 @@ public class YWChattingActivity extends FragmentActivity {
 					TextView row = new TextView(getActivity());
 					row.setText(message.getContent());
 					final String url = findUrl(message.getContent());
-					if (url != null && operation != null) {
+					if (url != null) {
 						row.setOnClickListener(new View.OnClickListener() {
 
 							@Override

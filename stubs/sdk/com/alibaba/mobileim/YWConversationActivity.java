@@ -33,11 +33,8 @@ public class YWConversationActivity extends FragmentActivity {
 			LinearLayout layout = new LinearLayout(getActivity());
 			layout.setOrientation(LinearLayout.VERTICAL);
 			IMConversationListUI ui = (IMConversationListUI) AdviceBinder.getAdvice(PointCutEnum.CONVERSATION_FRAGMENT_POINTCUT);
-			if (ui != null && !ui.needHideTitleView(this)) {
-				View title = ui.getCustomConversationListTitle(this, getActivity(), inflater);
-				if (title != null) {
-					layout.addView(title);
-				}
+			if (!ui.needHideTitleView(this)) {
+				layout.addView(ui.getCustomConversationListTitle(this, getActivity(), inflater));
 			}
 			mList = new LinearLayout(getActivity());
 			mList.setOrientation(LinearLayout.VERTICAL);

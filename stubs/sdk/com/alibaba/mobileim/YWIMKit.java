@@ -49,7 +49,7 @@ public class YWIMKit {
 			}
 			messages.get(contactId).add(message);
 			unread.put(contactId, unread.get(contactId) + 1);
-			for (IYWPushListener listener : new ArrayList<IYWPushListener>(listeners)) {
+			for (IYWPushListener listener : listeners) {
 				listener.onPushMessage(contact, message);
 			}
 		}

@@ -2,8 +2,10 @@ package com.solralix.x908;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -64,5 +66,9 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

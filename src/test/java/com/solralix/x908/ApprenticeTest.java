@@ -206,8 +206,4 @@ public class ApprenticeTest extends AppTest {
 		}
 		return s;
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.solralix.x908.utils.LoginHelp;
 
 import backend.Backend;
@@ -78,18 +76,7 @@ public class ArticlesTest extends AppTest {
 	private void pullDown() {
 		list.setSelection(0);
 		layOut();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 10, 60, 250, 500 };
-		for (int i = 0; i < ys.length; i++) {
-			touch(t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, ys[i]);
-		}
-		touch(t, MotionEvent.ACTION_UP, 500);
-	}
-
-	private void touch(long downTime, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 100, y, 0);
-		pull.dispatchTouchEvent(e);
-		e.recycle();
+		PullToRefreshListViewTest.pull(pull);
 	}
 
 	private String title(int row) {
@@ -101,13 +88,7 @@ public class ArticlesTest extends AppTest {
 	}
 
 	private static JSONObject article(Backend server, String id) throws Exception {
-		JSONArray articles = (JSONArray) server.seed("articles");
-		for (int i = 0; i < articles.length(); i++) {
-			if (articles.getJSONObject(i).getString("id").equals(id)) {
-				return articles.getJSONObject(i);
-			}
-		}
-		return null;
+		return Backend.find(server.seed("articles"), "id", id);
 	}
 
 	@Test
@@ -195,10 +176,6 @@ public class ArticlesTest extends AppTest {
 		View row = comments.getAdapter().getView(1, null, comments);
 		return ((TextView) row.findViewById(R.id.content_adapter_item_comment)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.content_adapter_item_good)).getText();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void assertRow(int count, int icon) {

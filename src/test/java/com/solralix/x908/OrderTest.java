@@ -24,6 +24,7 @@ import com.solralix.request.InitTaskRequest;
 import com.solralix.sp.SharePreferenceUtils;
 import com.solralix.widgets.FlowLayout;
 import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
 
 import java.util.concurrent.Callable;
 
@@ -90,9 +91,7 @@ public class OrderTest extends AppTest {
 		final ViewGroup rows = (ViewGroup) list.findViewById(R.id.address_listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				rows.layout(0, 0, 480, 800);
+				PullToRefreshListViewTest.layout(rows);
 				return rows.getChildCount() > 0;
 			}
 		});
@@ -193,20 +192,14 @@ public class OrderTest extends AppTest {
 	}
 
 	private JSONObject claimed(Backend.User u, String goodsId) throws Exception {
-		JSONArray goods = (JSONArray) server.seed("superitems");
-		for (int i = 0; i < goods.length(); i++) {
-			if (goods.getJSONObject(i).getString("id").equals(goodsId)) {
-				String id = server.newId();
-				JSONObject item = new JSONObject(goods.getJSONObject(i).toString()).put("id", Integer.parseInt(id))
-						.put("itemId", Integer.parseInt(goodsId)).put("progress", 100.0).put("state", 1);
-				if (!u.data.has("userItems")) {
-					u.data.put("userItems", new JSONObject());
-				}
-				u.data.getJSONObject("userItems").put(id, item);
-				return item;
-			}
+		String id = server.newId();
+		JSONObject item = new JSONObject(Backend.find(server.seed("superitems"), "id", goodsId).toString())
+				.put("id", Integer.parseInt(id)).put("itemId", Integer.parseInt(goodsId)).put("progress", 100.0).put("state", 1);
+		if (!u.data.has("userItems")) {
+			u.data.put("userItems", new JSONObject());
 		}
-		return null;
+		u.data.getJSONObject("userItems").put(id, item);
+		return item;
 	}
 
 	private void address() throws Exception {

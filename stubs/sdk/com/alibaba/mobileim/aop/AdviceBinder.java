@@ -12,15 +12,11 @@ public class AdviceBinder {
 	}
 
 	/**
-	 * A new instance of the advice bound to pointCut, or null when none is bound.
+	 * A new instance of the advice bound to pointCut.
 	 */
 	public static Object getAdvice(PointCutEnum pointCut) {
-		Class<?> adviceClass = advices.get(pointCut);
-		if (adviceClass == null) {
-			return null;
-		}
 		try {
-			return adviceClass.getConstructor(Pointcut.class).newInstance(new Pointcut());
+			return advices.get(pointCut).getConstructor(Pointcut.class).newInstance(new Pointcut());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -11,8 +11,8 @@ public class Constants {
 	// 手Q加群, the group key is added at the end
 	public static final String JOIN_QQ_GROUP = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D";
 
-	public static String PID = "908";
-	public static String pName = "testChannel";
+	public static String PID;
+	public static String pName;
 	public static String WEIXIN_KEY = "x908weixinkey";
 
 	public static String KF_EMAIL;

@@ -28,12 +28,7 @@ public class DialogMag {
 	 * OK runs okListener; Cancel only closes.
 	 */
 	public static Dialog buildEnsureDialog(Context context, String title, String msg, DialogInterface.OnClickListener okListener) {
-		return new AlertDialog.Builder(context)
-				.setTitle(title)
-				.setMessage(msg)
-				.setPositiveButton(R.string.ok, okListener)
-				.setNegativeButton(R.string.cancel, null)
-				.create();
+		return buildEnsureDialog2(context, title, msg, okListener);
 	}
 
 	/**
@@ -68,11 +63,7 @@ public class DialogMag {
 	 * Shows a message with an OK button.
 	 */
 	public static void buildOKButtonDialog(Context context, String title, String msg) {
-		new AlertDialog.Builder(context)
-				.setTitle(title)
-				.setMessage(msg)
-				.setPositiveButton(R.string.ok, null)
-				.show();
+		showPromoteDialog(context, msg, true, title);
 	}
 
 	/**

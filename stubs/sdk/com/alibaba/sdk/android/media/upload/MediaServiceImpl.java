@@ -44,7 +44,7 @@ public class MediaServiceImpl implements MediaService {
 				int code = 0;
 				String message;
 				try {
-					URL url = new URL("http://img.example/upload?mid=" + mid + "&namespace=" + namespace + "&dir=" + options.dir);
+					URL url = new URL("http://img.example/upload?mid=" + mid);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
