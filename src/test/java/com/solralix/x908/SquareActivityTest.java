@@ -11,7 +11,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solralix.x908.fragment.BbbuyFragment;
 import com.solralix.x908.fragment.SquareFragment;
@@ -41,6 +43,11 @@ public class SquareActivityTest extends AppTest {
 		tab(square, R.id.square_community, CommunityMainFragment.class, R.id.square_community_image, R.drawable.communyty_on);
 		Fragment mine = tab(square, R.id.square_mine, UserinfoFragment.class, R.id.square_mine_image, R.drawable.mine_on);
 		tab(square, R.id.square, SquareFragment.class, R.id.square_image, R.drawable.square_on);
+
+		// Beside its placeholder icon, each tab says what it is.
+		TextView community = (TextView) ((ViewGroup) square.findViewById(R.id.square_community)).getChildAt(1);
+		assertEquals("社区", community.getText().toString());
+		assertTrue(community.isShown());
 
 		// The account tab's title bar was drawn in the colour initApp.json gave.
 		View titleBar = (View) mine.getView().findViewById(R.id.title).getParent();
