@@ -95,8 +95,7 @@ public class Information implements Serializable{
 	public void fillThis(JSONObject json){
 		id = json.optString("id");
 		title = json.optString("title");
-		// The key is empty, so commen is 0 unless the object has an entry under "".
-		commen = json.optInt("");
+		commen = json.optInt("commentCount");
 		upCount = json.optInt("upCount");
 		int num = json.optInt("hasLaud");
 		// Only 0 and 1 set isUp; any other value leaves the previous isUp in place.

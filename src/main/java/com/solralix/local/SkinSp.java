@@ -28,7 +28,7 @@ public class SkinSp {
 	 */
 	public static SharedPreferences getSkinsp() {
 		skinsp = SolralixSpAppliction.app.getSharedPreferences(COLOR_SP_NAME,
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		init();
 		return skinsp;
 	}

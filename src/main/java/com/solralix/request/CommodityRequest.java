@@ -27,7 +27,10 @@ public class CommodityRequest extends BaseJsonArrayRequest{
 		// ignored here.
 		if(availableJsonArray == null){
 			JSONObject availableJsonObject = json.optJSONObject("attachment");
-			// Throws NullPointerException if "attachment" is missing entirely.
+			// Without "attachment" (an error reply) both lists stay empty.
+			if(availableJsonObject == null){
+				return;
+			}
 			JSONArray helpJsonArray = availableJsonObject.optJSONArray("newhelp");
 			if(helpJsonArray!=null){
 				for (int i = 0; i < helpJsonArray.length(); i++) {
@@ -39,12 +42,13 @@ public class CommodityRequest extends BaseJsonArrayRequest{
 			}
 			
 			JSONArray jsonArray = availableJsonObject.optJSONArray("itemModelList");
-			// Unlike "newhelp", "itemModelList" is assumed present; its absence throws.
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = jsonArray.optJSONObject(i);
-				CommodityDetail cd = new CommodityDetail();
-				cd.fillThis(obj);
-				mLists.add(cd);
+			if(jsonArray!=null){
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject obj = jsonArray.optJSONObject(i);
+					CommodityDetail cd = new CommodityDetail();
+					cd.fillThis(obj);
+					mLists.add(cd);
+				}
 			}
 		}
 	}

@@ -18,10 +18,10 @@ public class InformationRequest extends BaseJsonRequest {
 	@Override
 	public void parse(JSONObject json) {
 		parseBaseConstructure(json);
-		// Assumes both the attachment object and "starpointModelList" exist; either missing throws
-		// NullPointerException. Items append to mList, so parsing twice duplicates them.
-		JSONArray array = availableJsonObject.optJSONArray("starpointModelList");
-		for(int i=0;i<array.length();i++){
+		// Without the attachment object or "starpointModelList" (an error reply) mList stays empty.
+		// Items append to mList, so parsing twice duplicates them.
+		JSONArray array = availableJsonObject == null ? null : availableJsonObject.optJSONArray("starpointModelList");
+		for(int i=0;array!=null&&i<array.length();i++){
 			JSONObject jsonObject = array.optJSONObject(i);
 			Information information = new Information();
 			information.fillThis(jsonObject);

@@ -113,10 +113,8 @@ public class InitTaskRequest extends BaseJsonRequest {
 			int version = availableJsonObject.optInt("areaVesion");//地址的版本号
 			int localVersion = SharePreferenceUtils.getAddressVersion();
 			// Any difference, higher or lower, triggers a refetch; the new version is stored
-			// before the download finishes, so a failed download is not retried.
+			// only once the list has arrived, so a failed download is tried again.
 			if (version != localVersion) {
-				SharePreferenceUtils.setAddressVersion(version);
-
 				new AQuery(SolralixSpAppliction.app)
 						.ajax("http://api.example/ixingji/address/areas.json",
 								JSONArray.class,
@@ -125,6 +123,10 @@ public class InitTaskRequest extends BaseJsonRequest {
 											String url,
 											JSONArray jarr,
 											AjaxStatus status) {
+										if (jarr == null) {
+											return;
+										}
+										SharePreferenceUtils.setAddressVersion(version);
 										// Processing runs on a separate thread to keep the network
 										// callback from blocking.
 										new Thread(
@@ -138,7 +140,6 @@ public class InitTaskRequest extends BaseJsonRequest {
 			int ftVersion = availableJsonObject.optInt("ftVesion");
 			int ftLocalVersion = SharePreferenceUtils.getFtAppVersion();
 			if(ftVersion != ftLocalVersion){
-				SharePreferenceUtils.setFtAppVersion(ftVersion);
 				new AQuery(SolralixSpAppliction.app)
 						.ajax("http://api.example/ixingji/export/getapplist.json",
 								BaseJsonArrayRequest.class,
@@ -148,9 +149,10 @@ public class InitTaskRequest extends BaseJsonRequest {
 									public void callback(String url,
 														 BaseJsonArrayRequest objectArray, AjaxStatus status) {
 										super.callback(url, objectArray, status);
-										// The stored list is written only when the wrapper parsed
-										// with status 200.
+										// The stored list and its version are written only when the
+										// wrapper parsed with status 200.
 										if(objectArray != null && objectArray.getStatus() == 200){
+											SharePreferenceUtils.setFtAppVersion(ftVersion);
 											JSONArray mJsonArray = objectArray.getAvailableJsonArray();
 											SharedPreferences sp = SharePreferenceUtils.mFtAppPreferences;
 											SharedPreferences.Editor editor = sp.edit();

@@ -23,10 +23,11 @@ public class PosterRequest extends BaseJsonArrayRequest{
 	public void parse(JSONObject json) {
 		parseBaseConstructure(json);
 		if(availableJsonArray == null){
-			// Assumes "attachment" is an object containing "placardModelList"; otherwise this
-			// throws.
-			JSONArray jsonArray = json.optJSONObject("attachment").optJSONArray("placardModelList");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			// Without an "attachment" object holding "placardModelList" (an error reply) the list
+			// stays empty.
+			JSONObject attachment = json.optJSONObject("attachment");
+			JSONArray jsonArray = attachment == null ? null : attachment.optJSONArray("placardModelList");
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				JSONObject obj = jsonArray.optJSONObject(i);
 				Posters fc = new Posters();
 				fc.fillThis(obj);

@@ -26,6 +26,7 @@ import com.solralix.sp.SharePreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +202,39 @@ public class AddressTest extends AppTest {
 			}
 		});
 		assertEquals("A B D E", names(user));
+	}
+
+	@Test
+	public void aFailedDownloadOfTheRegionsOrAppsIsTriedAgainAndAFailedReplacementKeepsTheOldRegions() throws Exception {
+		newAreaVersion();
+		assertFalse(DBAddressManager.getInstance().insertData(null));
+		assertEquals(3, DBAddressManager.getInstance().getListById(0).size());
+
+		int areas = SharePreferenceUtils.getAddressVersion(), apps = SharePreferenceUtils.getFtAppVersion();
+		final AtomicInteger asked = new AtomicInteger();
+		Backend.Route down = new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				asked.incrementAndGet();
+				throw new Exception("down");
+			}
+		};
+		Backend.Route areaRoute = server.routes.put("address/areas.json", down);
+		Backend.Route appRoute = server.routes.put("export/getapplist.json", down);
+		try {
+			new InitTaskRequest().parse(new JSONObject().put("status", 200).put("attachment", new JSONObject()
+					.put("areaVesion", areas + 1).put("ftVesion", apps + 1)));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return asked.get() == 2;
+				}
+			});
+		} finally {
+			server.routes.put("address/areas.json", areaRoute);
+			server.routes.put("export/getapplist.json", appRoute);
+		}
+		assertEquals(areas, SharePreferenceUtils.getAddressVersion());
+		assertEquals(apps, SharePreferenceUtils.getFtAppVersion());
+		newAreaVersion(); // the next init announces the same version, and this time the list arrives
 	}
 
 	private static String names(Backend.User user) throws Exception {

@@ -18,6 +18,7 @@ import com.solralix.x908.utils.LoginHelp;
 import backend.Backend;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +107,28 @@ public class ArticlesTest extends AppTest {
 		listShows(20);
 		scrollToEnd();
 		listShows(25);
+	}
+
+	@Test
+	public void anErrorReplyForTheFeedLeavesItEmptyAndTheNextStartShowsIt() throws Exception {
+		final AtomicBoolean asked = new AtomicBoolean();
+		Backend.Route feed = server.routes.put("starpoint/getStarpointList.json", new Backend.Route() {
+			public Object handle(Backend.Call c) {
+				asked.set(true);
+				return Backend.fail("服务繁忙");
+			}
+		});
+		try {
+			Robolectric.buildActivity(SquareActivity.class).setup();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return asked.get();
+				}
+			});
+		} finally {
+			server.routes.put("starpoint/getStarpointList.json", feed);
+		}
+		openFeed(); // the refused reply reaches the first screen meanwhile
 	}
 
 	@Test

@@ -63,6 +63,27 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
+	public void anErrorReplyForThePostersDropsTheirHeaderAndTheGoodsStillLoad() throws Exception {
+		Backend.Route posters = server.routes.put("placard/getPlacardList.json", new Backend.Route() {
+			public Object handle(Backend.Call c) {
+				return Backend.fail("服务繁忙");
+			}
+		});
+		try {
+			SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+			square.findViewById(R.id.square_order_to_buy).performClick();
+			final ListView list = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getHeaderViewsCount() == 0 && list.getAdapter().getCount() == 21; // 20 rows and the footer
+				}
+			});
+		} finally {
+			server.routes.put("placard/getPlacardList.json", posters);
+		}
+	}
+
+	@Test
 	public void theShareButtonSendsTheItemsPriceTitleTextAndLink() throws Exception {
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		square.findViewById(R.id.square_order_to_buy).performClick();

@@ -137,6 +137,28 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aReplyWithoutAnOrderListSaysThereAreNoOrders() throws Exception {
+		loggedIn("13700137000");
+		Backend.Route orders = server.routes.put("iorder/myorder.json", new Backend.Route() {
+			public Object handle(Backend.Call c) {
+				return new JSONObject();
+			}
+		});
+		try {
+			screen = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+					.putExtra("fragment_name", "order_manager_fragment")).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.getTextOfLatestToast() != null;
+				}
+			});
+		} finally {
+			server.routes.put("iorder/myorder.json", orders);
+		}
+		assertEquals("您还没有订单信息!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void confirmingReceiptOfAShippedOrder() throws Exception {
 		final JSONObject order = claimed("401").put("state", 3).put("status", 170).put("logistics", "http://shop.example/track");
 		final ListAdapter rows = orders();

@@ -167,6 +167,25 @@ public class SuperBuyTest extends AppTest {
 		assertEquals(1, detail.getIntExtra("commodityType", 0));
 	}
 
+	@Test
+	public void theIntroShowsTheServersMessageWhenItRefusesTheGoods() throws Exception {
+		Backend.Route goods = server.routes.put("purchase/getSuperItemList.json", new Backend.Route() {
+			public Object handle(Backend.Call c) {
+				return Backend.fail("服务繁忙");
+			}
+		});
+		try {
+			Robolectric.buildActivity(PlayDialogActivity.class).setup();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "服务繁忙".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.routes.put("purchase/getSuperItemList.json", goods);
+		}
+	}
+
 	/** A new logged-in person picks the first super-buy row and takes it for free: its tasks open. */
 	private void openItem() throws Exception {
 		user = loggedIn(String.format("138%08d", System.nanoTime() % 100000000L));

@@ -71,26 +71,23 @@ public class DBAddressManager {
 	}
 
     /**
-     * Replaces the whole table with the given list. On failure it returns false and the inserted
-     * rows roll back.
+     * Replaces the whole table with the given list. On failure it returns false and the table
+     * keeps its old rows.
      */
     public boolean insertData(ArrayList<DBAddress> dBAddresses){
-        // This delete runs outside the transaction. If an insert fails, the table ends up empty
-        // instead of keeping its old rows.
-        mDb.execSQL("delete from db_address");
         try {
             mDb.beginTransaction();
-            // A null list throws here, which returns false after the table has already been
-            // cleared.
+            // The delete is part of the transaction, so a failure below keeps the old rows.
+            mDb.execSQL("delete from db_address");
+            // A null list throws here, which returns false and rolls the delete back.
             for(DBAddress dBAddress : dBAddresses){
                 ContentValues values = new ContentValues();
                 values.put("id", dBAddress.getId());
                 values.put("name", dBAddress.getName());
                 values.put("pid", dBAddress.getPid());
                 values.put("remark", dBAddress.getRemark());
-                // insert() reports errors by returning -1, not by throwing, so a failed row does
-                // not stop the commit.
-                mDb.insert("db_address", null, values);
+                // A failed row throws, so it rolls the whole replacement back.
+                mDb.insertOrThrow("db_address", null, values);
             }
             mDb.setTransactionSuccessful();
             return true;

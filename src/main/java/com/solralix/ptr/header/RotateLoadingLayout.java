@@ -2,9 +2,7 @@ package com.solralix.ptr.header;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,10 +94,7 @@ public class RotateLoadingLayout extends FrameLayout implements PtrUIHandler {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Paint mPaint = new Paint();
-		mPaint.setColor(Color.RED);  
-        
-        canvas.drawLine(10f, 500f, 10f,200f, mPaint);
+		super.onDraw(canvas);
 	}
 	
 	@Override

@@ -29,9 +29,8 @@ public class OrderListRequest extends BaseJsonRequest{
 			JSONArray jOrders=availableJsonObject.optJSONArray("myorders");
 			JSONObject jOrder;
 			OrderInfo info;
-			// This loop assumes "myorders" exists; if the key is absent, optJSONArray returns
-			// null.
-			for (int i = 0; i < jOrders.length(); i++) {
+			// Without "myorders" (optJSONArray gives null) orders stays empty.
+			for (int i = 0; jOrders != null && i < jOrders.length(); i++) {
 				jOrder=jOrders.optJSONObject(i);
 				info=new OrderInfo();
 				info.fillThis(jOrder);
