@@ -162,7 +162,7 @@ public class CommentTipActivity extends StatisticsActivity {
 	}
 
 	private void getDataFromServer() {
-		String url = "http://api.example/app/icomment/signlog.json";
+		String url = "https://api.example/app/icomment/signlog.json";
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.token);
@@ -335,9 +335,8 @@ public class CommentTipActivity extends StatisticsActivity {
 			intent.putExtra("content", commodityTaskInfo.getDescrp() );
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", SolralixSpAppliction.userInfo.getUid());
-			params.put("token", SolralixSpAppliction.token);
 			params.put("itemId", String.valueOf(commodityTaskInfo.getId()));
-			String url ="http://api.example/app/share/getItemShare.json";
+			String url ="https://api.example/app/share/getItemShare.json";
 			url=HttpUtils.buildURL(params, url);
 			intent.putExtra("targetUrl", url);
 			startActivity(intent);
@@ -347,7 +346,7 @@ public class CommentTipActivity extends StatisticsActivity {
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.token);
-		String url= "http://api.example/app/isuperBuy/shareinvite.json";
+		String url= "https://api.example/app/isuperBuy/shareinvite.json";
 		url = HttpUtils.buildURL(params, url);
 		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback(),	new BaseJsonRequest(){
 

@@ -44,4 +44,10 @@ public class LaunchActivity extends StatisticsActivity {
 		}, 3000);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

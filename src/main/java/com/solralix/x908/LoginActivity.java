@@ -231,7 +231,7 @@ public class LoginActivity extends StatisticsActivity{
 
 
 	private void login(){
-		String url = "http://shop.example/api/user/mobilelogin.json";
+		String url = "https://shop.example/api/user/mobilelogin.json";
 
 		HashMap<String,String> map = new HashMap<String, String>();
 		map.put("mobile", mPhoneEdit.getText().toString());
@@ -246,7 +246,7 @@ public class LoginActivity extends StatisticsActivity{
 			@Override
 			public void callback(String url, UserInfoRequest object,
 					AjaxStatus status) {
-				if (object.getStatus() == 200) {
+				if (object != null && object.getStatus() == 200) {
 					SolralixSpAppliction.isLogin = true;
 					SolralixSpAppliction.userInfo = object.getUserInfo();
 					SolralixSpAppliction.token = object.getUserInfo().getToken();
@@ -278,7 +278,7 @@ public class LoginActivity extends StatisticsActivity{
 
 	//request code from server
 	private void getVerify(){
-		String url = "http://shop.example/api/message/sendmsm.json";
+		String url = "https://shop.example/api/message/sendmsm.json";
 
 		HashMap<String,String> map = new HashMap<String, String>();
 		map.put("mobile", mPhoneEdit.getText().toString());

@@ -127,7 +127,9 @@ public class PlayDialogActivity extends Activity{
 			@Override
 			public void callback(String url, CommodityRequest object,
 					AjaxStatus status) {
-				if (object.getStatus() == 200) {
+				if (object == null) {
+					Toast.makeText(PlayDialogActivity.this, SolralixSpAppliction.app.getString(R.string.check_net), Toast.LENGTH_SHORT).show();
+				} else if (object.getStatus() == 200) {
 					mList.addAll(object.getmLists());
 					mAdapter = new PlayPagerAdapter();
 					mViewPager.setAdapter(mAdapter);

@@ -77,10 +77,10 @@ public class RecommendActivity extends StatisticsActivity {
 				else if (ft.equals("ft=19")) {
 					
 				}
-			
+				return true;
 			}
 
-			return true;
+			return false;
 		}
 
 		@Override

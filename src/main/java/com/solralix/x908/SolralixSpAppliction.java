@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.alibaba.sdk.android.media.MediaService;
 import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.alibaba.sdk.android.media.upload.UploadOptions;
+import com.alibaba.sdk.android.media.utils.FailReason;
 import com.alibaba.sdk.android.trade.TradeConfigs;
 import com.alibaba.wxlib.util.SysUtil;
 import com.androidquery.AQuery;
@@ -260,7 +261,7 @@ public class SolralixSpAppliction extends Application
 	// 获取后台用户信息
 	private void initUserTask(final String id, final String token)
 	{
-		String url = "http://api.example/ixingji/iuser/userinfo.json";
+		String url = "https://api.example/ixingji/iuser/userinfo.json";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", id);
@@ -355,13 +356,20 @@ public class SolralixSpAppliction extends Application
 	 */
 	public static void uplodPicWithMid(final byte[] file,final UploadListener listener) {
 		uploadMid = null;
-		String url="http://api.example/ixingji/u/getpictureid.json";
+		String url="https://api.example/ixingji/u/getpictureid.json";
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("uid", userInfo.getUid());
 		map.put("token", token);
 		url=HttpUtils.buildSpecialURL(map, url);
 
-		new AQuery(app).ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(), new BaseJsonRequest(){
+		new AQuery(app).ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+			@Override
+			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
+				if (Tool.isEmpty(uploadMid)) {
+					listener.onUploadFailed(null, new FailReason(status.getCode(), object == null ? null : object.getMessage()));
+				}
+			}
+		}, new BaseJsonRequest(){
 			@Override
 			public void parse(JSONObject json) {
 				parseBaseConstructure(json);
@@ -395,7 +403,7 @@ public class SolralixSpAppliction extends Application
 	 * @param ext 类型
 	 */
 	public static void uplodSucceed(String mid,String h,String w,long s,String ext) {
-		String url="http://api.example/ixingji/u/updatepicturebyid.json";
+		String url="https://api.example/ixingji/u/updatepicturebyid.json";
 
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("uid", userInfo.getUid());
@@ -421,7 +429,7 @@ public class SolralixSpAppliction extends Application
 
 	
 	public static void uplodSucceed2(String mid,String h,String w,long s,String ext,final GetPicMidCallback callback) {
-		String url="http://api.example/ixingji/u/updatepicturebyid.json";
+		String url="https://api.example/ixingji/u/updatepicturebyid.json";
 
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("uid", userInfo.getUid());
@@ -451,7 +459,7 @@ public class SolralixSpAppliction extends Application
 	public static void initTask(final InitCallback callback)
 	{
 
-		String url = "http://api.example/ixingji/init/initsuperbuy.json";
+		String url = "https://api.example/ixingji/init/initsuperbuy.json";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appid", Constants.PID);
@@ -464,7 +472,7 @@ public class SolralixSpAppliction extends Application
 			public void callback(String url, InitTaskRequest object, AjaxStatus status)
 			{
 				super.callback(url, object, status);
-				if (object.getStatus() == 200)
+				if (object != null && object.getStatus() == 200)
 				{
 					if (callback != null)
 					{

@@ -111,7 +111,7 @@ public class SquareActivity extends StatisticsFragmentActivity {
 	BroadcastReceiver servicebroadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String url = "http://api.mall.example/service/isuperBuy/signtask.json";
+			String url = "https://api.mall.example/service/isuperBuy/signtask.json";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("appid", Constants.PID);
 			map.put("uid", SolralixSpAppliction.userInfo.getUid());
@@ -125,7 +125,11 @@ public class SquareActivity extends StatisticsFragmentActivity {
 						@Override
 						public void callback(String url,
 								BaseJsonRequest object, AjaxStatus status) {
-							if (object.getStatus() == 200) {
+							if (object == null) {
+								Toast.makeText(SquareActivity.this,
+										R.string.check_net, Toast.LENGTH_SHORT)
+										.show();
+							} else if (object.getStatus() == 200) {
 								Toast.makeText(SquareActivity.this,
 										object.getMessage(), Toast.LENGTH_SHORT)
 										.show();
@@ -273,6 +277,11 @@ public class SquareActivity extends StatisticsFragmentActivity {
 							AjaxStatus status) {
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
+						}
+						if (object == null || object.getAvailableJsonObject() == null) {
+							Toast.makeText(SquareActivity.this, R.string.check_net,
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 						JSONObject availableJsonObject = object
 								.getAvailableJsonObject();

@@ -207,13 +207,12 @@ public class UserActivity extends StatisticsFragmentActivity implements OnFragme
 	
 	
 	/**
-	 * The first fragment is never on the back stack, so a count of 0 after popping means only the
-	 * root is left and the activity closes.
+	 * The first fragment is never on the back stack, so when there is nothing to pop only the root
+	 * is left and the activity closes.
 	 */
 	private void back(){
 		FragmentManager fm = getSupportFragmentManager();
-		fm.popBackStackImmediate();
-		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+		if (!fm.popBackStackImmediate()) {
 			finish();
 		}
 	}

@@ -17,12 +17,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
 
+import com.alibaba.sdk.android.media.upload.UploadListener;
+import com.alibaba.sdk.android.media.upload.UploadTask;
+import com.alibaba.sdk.android.media.utils.FailReason;
 import com.solralix.local.UserSharePrefenrence;
 import com.solralix.x908.fragment.UserinfoFragment;
 import com.solralix.x908.http.BitmapUtils;
@@ -193,7 +197,45 @@ public class AccountTest extends AppTest {
 		settings.findViewById(R.id.common_problem).performClick();
 		RecommendActivity faq = Robolectric.buildActivity(RecommendActivity.class, shadowOf(settings).getNextStartedActivity())
 				.setup().get();
+		WebView page = (WebView) faq.findViewById(R.id.applist);
 		assertEquals("http://api.example/html/faq.html?uid=" + user.uid + "&token=" + user.token,
-				shadowOf((android.webkit.WebView) faq.findViewById(R.id.applist)).getLastLoadedUrl());
+				shadowOf(page).getLastLoadedUrl());
+		// A link tapped in the page opens there; only the app's own ft= links are kept from it.
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://api.example/html/help.html"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://dubai.ixingji.com/s?ft=13&params=401"));
+	}
+
+	@Test
+	public void anUploadWhosePictureIdIsRefusedEndsAsFailed() throws Exception {
+		loggedIn("13200132000");
+		final int[] failed = new int[1];
+		Backend.Route kept = server.routes.put("u/getpictureid.json", new Backend.Route() {
+			public Object handle(Backend.Call call) {
+				return Backend.fail("no picture id");
+			}
+		});
+		try {
+			SolralixSpAppliction.uplodPicWithMid(new byte[] { 1 }, new UploadListener() {
+				public void onUploading(UploadTask task) {
+				}
+
+				public void onUploadFailed(UploadTask task, FailReason reason) {
+					failed[0]++;
+				}
+
+				public void onUploadComplete(UploadTask task) {
+				}
+
+				public void onUploadCancelled(UploadTask task) {
+				}
+			});
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return failed[0] == 1;
+				}
+			});
+		} finally {
+			server.routes.put("u/getpictureid.json", kept);
+		}
 	}
 }

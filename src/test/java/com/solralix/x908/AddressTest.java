@@ -158,6 +158,19 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
+	public void theFormsBackReturnsToTheListAndTheListsBackCloses() throws Exception {
+		loggedIn("13800138002");
+		UserActivity a = open(0);
+		a.findViewById(R.id.action_view).performClick();
+		form(a);
+		a.onFragmentInteraction(UserActivity.METHOD_BACK, null);
+		assertFalse(a.isFinishing());
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("add_address_fragment"));
+		a.onFragmentInteraction(UserActivity.METHOD_BACK, null);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void selectModeReturnsTheTappedAddressAndMakesItTheDefault() throws Exception {
 		Backend.User user = loggedIn("13800138001");
 		seed(user, "Li Lei", "Han Meimei");

@@ -132,6 +132,24 @@ public class LoginTest extends AppTest {
 				return screen.getString(R.string.user_login_fail).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+
+		// A login whose request fails says so as well.
+		Backend.Route route = server.routes.put("user/mobilelogin.json", new Backend.Route() {
+			public Object handle(Backend.Call call) throws Exception {
+				throw new Exception("server down");
+			}
+		});
+		try {
+			ShadowToast.reset();
+			enterCodeAndLogin(screen, code);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return screen.getString(R.string.user_login_fail).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.routes.put("user/mobilelogin.json", route);
+		}
 		assertFalse(SolralixSpAppliction.isLogin);
 		assertFalse(screen.isFinishing());
 		assertEquals(0, ran[0]);

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import com.solralix.x908.fragment.BbbuyFragment;
 import com.solralix.x908.fragment.SquareFragment;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -66,6 +70,48 @@ public class SquareActivityTest extends AppTest {
 		Activity quit = Robolectric.buildActivity(QuitActivity.class, intent).setup().get();
 		assertTrue(quit.isFinishing());
 		assertEquals(null, shadowOf(quit).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMainScreenStaysUpWhenItsRequestsFail() throws Exception {
+		loggedIn("13800138030");
+		final int[] calls = new int[1];
+		Backend.Route down = new Backend.Route() {
+			public Object handle(Backend.Call call) throws Exception {
+				calls[0]++;
+				throw new Exception("server down");
+			}
+		};
+		String[] keys = { "init/initApp.json", "init/initsuperbuy.json", "isuperBuy/signtask.json" };
+		Backend.Route[] kept = new Backend.Route[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			kept[i] = server.routes.put(keys[i], down);
+		}
+		try {
+			final SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return calls[0] >= 2;
+				}
+			});
+			StartTest.aSecondPasses();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(square.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
+
+			// The app-try time's sign-task request fails too.
+			ShadowToast.reset();
+			LocalBroadcastManager.getInstance(square).sendBroadcast(new Intent("com.solralix.service"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return square.getString(R.string.check_net).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertFalse(square.isFinishing());
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				server.routes.put(keys[i], kept[i]);
+			}
+		}
 	}
 
 	/** The main screen once its "initialising" dialog is gone (initApp.json answered). */

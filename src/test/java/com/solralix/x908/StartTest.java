@@ -1,6 +1,7 @@
 package com.solralix.x908;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -63,6 +65,15 @@ public class StartTest extends AppTest {
 		assertEquals("9001", new UserSharePrefenrence(square).getLaunchMid());
 		assertEquals(20, articles.getCount());
 		assertEquals(0xFFE53935, Color.rgb(SkinSp.SKIN_RED, SkinSp.SKIN_GREEN, SkinSp.SKIN_BLUE));
+	}
+
+	@Test
+	public void leavingTheSplashWithinThreeSecondsOpensNothing() throws Exception {
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+		launch.get().onBackPressed();
+		launch.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(launch.get()).getNextStartedActivity());
 	}
 
 	/** A second of the app's time passes while its replies and pictures come in (Picasso fades them in). */

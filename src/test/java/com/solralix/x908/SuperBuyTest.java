@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.solralix.entity.CommodityTask;
 import com.solralix.request.InitTaskRequest;
 import com.solralix.widgets.library.PullToRefreshListView;
 import com.solralix.x908.fragment.ExchangeTaskFragment;
@@ -168,8 +170,8 @@ public class SuperBuyTest extends AppTest {
 	}
 
 	@Test
-	public void theIntroShowsTheServersMessageWhenItRefusesTheGoods() throws Exception {
-		Backend.Route goods = server.routes.put("purchase/getSuperItemList.json", new Backend.Route() {
+	public void theIntroSaysSoWhenTheServerRefusesOrCannotLoadItsGoods() throws Exception {
+		Backend.Route kept = server.routes.put("purchase/getSuperItemList.json", new Backend.Route() {
 			public Object handle(Backend.Call c) {
 				return Backend.fail("服务繁忙");
 			}
@@ -181,9 +183,37 @@ public class SuperBuyTest extends AppTest {
 					return "服务繁忙".equals(ShadowToast.getTextOfLatestToast());
 				}
 			});
+			server.routes.put("purchase/getSuperItemList.json", new Backend.Route() {
+				public Object handle(Backend.Call call) throws Exception {
+					throw new Exception("server down");
+				}
+			});
+			final Activity intro = Robolectric.buildActivity(PlayDialogActivity.class).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return intro.getString(R.string.check_net).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
 		} finally {
-			server.routes.put("purchase/getSuperItemList.json", goods);
+			server.routes.put("purchase/getSuperItemList.json", kept);
 		}
+	}
+
+	@Test
+	public void theSharedLinkOfASignedInItemNamesTheSharerButCarriesNoToken() throws Exception {
+		user = loggedIn("13800138040");
+		CommodityTask task = new CommodityTask();
+		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0));
+		Bundle bundle = new Bundle();
+		bundle.putString("type", CommentTipActivity.SHOW);
+		bundle.putSerializable("taskObject", task);
+		Activity tip = Robolectric.buildActivity(CommentTipActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CommentTipActivity.class).putExtra("bundle", bundle)).setup().get();
+		tip.findViewById(R.id.go_comment_btn).performClick();
+		String link = shadowOf(tip).getNextStartedActivity().getStringExtra("targetUrl");
+		assertTrue(link, link.startsWith("https://api.example/app/share/getItemShare.json?") && link.contains("uid=" + user.uid)
+				&& link.contains("itemId=401"));
+		assertFalse(link, link.contains("token"));
 	}
 
 	/** A new logged-in person picks the first super-buy row and takes it for free: its tasks open. */
