@@ -21,6 +21,7 @@ import backend.Backend;
 import com.solralix.db.entity.DBAddress;
 import com.solralix.db.entity.DBAddressManager;
 import com.solralix.entity.Address;
+import com.solralix.x908.adapter.AddressAdapter;
 import com.solralix.request.InitTaskRequest;
 import com.solralix.sp.SharePreferenceUtils;
 
@@ -188,6 +189,17 @@ public class AddressTest extends AppTest {
 		JSONArray all = user.data.getJSONArray("addresses");
 		assertEquals(0, all.getJSONObject(0).getInt("type"));
 		assertEquals(1, all.getJSONObject(1).getInt("type"));
+	}
+
+	@Test
+	public void aRecycledRowReboundToTheDefaultAddressChangesNoAddress() throws Exception {
+		Backend.User user = loggedIn("13800138003");
+		seed(user, "Li Lei", "Han Meimei");
+		RecyclerView list = rows(open(1));
+		AddressAdapter adapter = (AddressAdapter) list.getAdapter();
+		adapter.onBindViewHolder((AddressAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(1)), 0);
+		assertEquals("Li Lei 1|Han Meimei 0", adapter.getValueAt(0).getName() + " " + adapter.getValueAt(0).getIsDefalut()
+				+ "|" + adapter.getValueAt(1).getName() + " " + adapter.getValueAt(1).getIsDefalut());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solralix.x908;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import com.alibaba.mobileim.YWConversationActivity;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWMessage;
 
+import com.solralix.entity.ApprenticeTaskItemInfo;
 import com.solralix.entity.CommodityTask;
+import com.solralix.x908.adapter.ApprenticeTaskAdapter;
 import com.solralix.widgets.library.PullToRefreshListView;
 import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.umeng.comm.core.beans.CommUser;
@@ -30,6 +33,8 @@ import com.umeng.comm.core.utils.CommonUtils;
 import com.umeng.comm.ui.fragments.CommunityMainFragment;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -82,6 +87,24 @@ public class ApprenticeTest extends AppTest {
 				return user.data.optInt("shares") == 1;
 			}
 		});
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnGoodsAndFriendAndWithoutAFriendTheMessageButtonDoesNothing() throws Exception {
+		ApprenticeTaskItemInfo full = new ApprenticeTaskItemInfo();
+		ApprenticeTaskItemInfo bare = new ApprenticeTaskItemInfo();
+		full.fillThis(new JSONObject().put("userModel", new JSONObject().put("uid", 8025).put("nick", "user8025"))
+				.put("orderModel", new JSONObject().put("icon", "401")));
+		bare.fillThis(new JSONObject().put("progress", "0%"));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ApprenticeTaskAdapter adapter = new ApprenticeTaskAdapter(host, new ArrayList<ApprenticeTaskItemInfo>(Arrays.asList(full, bare)), null);
+		View row = adapter.getView(0, adapter.getView(1, null, null), null);
+		assertEquals(View.VISIBLE + " " + View.VISIBLE + " " + View.GONE, row.findViewById(R.id.task_good).getVisibility() + " "
+				+ row.findViewById(R.id.task_detail_info_layout).getVisibility() + " " + row.findViewById(R.id.blank_view).getVisibility());
+		row = adapter.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+		row.findViewById(R.id.messages).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test

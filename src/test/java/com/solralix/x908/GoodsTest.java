@@ -85,6 +85,7 @@ public class GoodsTest extends AppTest {
 
 	@Test
 	public void theShareButtonSendsTheItemsPriceTitleTextAndLink() throws Exception {
+		Backend.User user = loggedIn("13800138030");
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		square.findViewById(R.id.square_order_to_buy).performClick();
 		ListView list = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
@@ -97,7 +98,9 @@ public class GoodsTest extends AppTest {
 		assertEquals("【23.4元】Canvas tote bag", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String[] text = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
 		assertEquals("【23.4元】Canvas tote bag|Canvas tote bag, recommended by a member.", text[0] + "|" + text[1]);
-		assertTrue(text[2], text[2].startsWith("http://api.example/shop/share/getItemShare.json?") && text[2].contains("itemId=201"));
+		assertTrue(text[2], text[2].startsWith("https://api.example/shop/share/getItemShare.json?") && text[2].contains("itemId=201"));
+		// The public link names the sharer but carries no session token.
+		assertTrue(text[2], text[2].contains("uid=" + user.uid) && !text[2].contains("token"));
 	}
 
 	@Test

@@ -174,6 +174,42 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedPayOrReceiptReplyChangesNothingAndARecycledRowOfAnUnknownStatusOffersNoButton() throws Exception {
+		JSONObject unpaid = claimed("401").put("state", 3).put("status", 150);
+		JSONObject shipped = claimed(user, "401").put("state", 3).put("status", 170);
+		claimed(user, "401").put("state", 3).put("status", 190);
+		final ListAdapter rows = orders(); // newest first: 190, 170, 150
+		Backend.Route pay = server.routes.get("ipay/pay.json");
+		Backend.Route receive = server.routes.get("isuperBuy/confirmreceive.json");
+		Backend.Route fail = new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				throw new Exception("down");
+			}
+		};
+		try {
+			server.routes.put("ipay/pay.json", fail);
+			server.routes.put("isuperBuy/confirmreceive.json", fail);
+			row(rows, 2).findViewById(R.id.tv_order_operation1).performClick();
+			StartTest.aSecondPasses();
+			row(rows, 1).findViewById(R.id.tv_order_operation1).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return getString(R.string.get_gift_fail).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.routes.put("ipay/pay.json", pay);
+			server.routes.put("isuperBuy/confirmreceive.json", receive);
+		}
+		assertEquals(150 + " " + 170, unpaid.getInt("status") + " " + shipped.getInt("status"));
+
+		View row = rows.getView(0, rows.getView(2, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_order_operation1)).getText().toString());
+		assertFalse(row.findViewById(R.id.tv_order_operation1).hasOnClickListeners());
+	}
+
+	@Test
 	public void virtualGoodsGoToTheChosenFanGroup() throws Exception {
 		final JSONObject item = claimed("405");
 		new InitTaskRequest().parse(new JSONObject().put("status", 200).put("attachment", new JSONObject()

@@ -71,6 +71,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 		viewHolder.mTelView.setText(SolralixSpAppliction.resources.getString(R.string.tel_symbol) +address.getTelNum());
 		String addressValue = address.getProvice() + " " + address.getCity() + " " + address.getCounty() + " " +address.getAddressDetail();
 		viewHolder.mAddressView.setText(addressValue);
+		// The previous row's listener is cleared first, so rebinding a recycled row cannot trigger it.
+		viewHolder.mDefault.setOnCheckedChangeListener(null);
 		// Failures reading the default flag are swallowed and leave the checkbox as it was.
 		try {
 			viewHolder.mDefault.setChecked(address.getIsDefalut() != 0);
@@ -87,8 +89,6 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 		// setChecked calls.
 		viewHolder.mDefault.setEnabled(false);
 		viewHolder.mDefault.setClickable(false);
-		// This is set after setChecked, so rebinding a recycled row cannot trigger the previous
-		// row's listener.
 		viewHolder.mDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -98,7 +98,10 @@ public class ApprenticeTaskAdapter extends BaseAdapter {
 		final OrderCommodityDetail taskGoodInfo = info
 				.getmOrderCommodityDetail();
 		if (taskGoodInfo != null) {
-
+			// A recycled row may come from a row without goods, so the goods views are shown again.
+			holder.taskDetailInfoLayout.setVisibility(View.VISIBLE);
+			holder.blankView.setVisibility(View.GONE);
+			holder.taskGood.setVisibility(View.VISIBLE);
 			Picasso.with(mContext)
 					.load(BitmapUtils.getPicUrl(
 							String.valueOf(taskGoodInfo.getHeadMid()),
@@ -106,8 +109,6 @@ public class ApprenticeTaskAdapter extends BaseAdapter {
 							Tool.dp2px(mContext, 30), 80, "jpg"))
 					.into(holder.taskGood);
 		} else {
-			// Views hidden when a row has no goods are not shown again for a later row that has
-			// goods, because the views are recycled.
 			holder.taskDetailInfoLayout.setVisibility(View.GONE);
 			holder.blankView.setVisibility(View.VISIBLE);
 			holder.taskGood.setVisibility(View.INVISIBLE);
@@ -144,6 +145,11 @@ public class ApprenticeTaskAdapter extends BaseAdapter {
 
                         }
                     }).placeholder(R.drawable.default_icon)
+					.into(holder.userIcon);
+		} else {
+			// Clears the previous user's name and avatar (and its pending load) of a recycled row.
+			holder.userName.setText("");
+			Picasso.with(mContext).load((String) null).placeholder(R.drawable.default_icon)
 					.into(holder.userIcon);
 		}
 		// On an HTTP 200 reply the button is greyed and disabled, then the owner is asked to
@@ -197,8 +203,10 @@ public class ApprenticeTaskAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The message button assumes masterInfo is present, which the binding above does
-				// not check.
+				// A row without master info has nobody to message.
+				if (masterInfo == null) {
+					return;
+				}
 				String userId = String.valueOf(masterInfo.getMasterUid());
 				Intent intent = SolralixSpAppliction.ywimKit
 						.getChattingActivityIntent(userId);

@@ -250,9 +250,8 @@ public class BbbuyListAdapter extends BaseAdapter{
 			intent.putExtra("content", detail.getDescrp());
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", SolralixSpAppliction.userInfo.getUid());
-			params.put("token", SolralixSpAppliction.token);
 			params.put("itemId", String.valueOf(detail.getId()));
-			String url = HttpUtils.buildURL(params, "http://api.example/shop/share/getItemShare.json");
+			String url = HttpUtils.buildURL(params, "https://api.example/shop/share/getItemShare.json");
 			
 			intent.putExtra("targetUrl", url);
 			

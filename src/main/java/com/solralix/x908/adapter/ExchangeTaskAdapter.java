@@ -324,7 +324,7 @@ public class ExchangeTaskAdapter extends BaseAdapter {
 	
 	//新手任务用户 输入邀请码新手任务入口---------找到服务器则回调处理
 	private void startTaskFromServer(String verification_code) {
-		String url = "http://api.example/app/isuperBuy/newPeopleTask.json";
+		String url = "https://api.example/app/isuperBuy/newPeopleTask.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.token);

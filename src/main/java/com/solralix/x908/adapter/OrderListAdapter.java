@@ -284,7 +284,7 @@ public class OrderListAdapter extends BaseAdapter {
 							// Only status 200 goes on to pay. The "prepay" field is itself a JSON
 							// string and is parsed a second time into a PayOrder. If that string
 							// is malformed, the JSONException is only printed and nothing is paid.
-							if (object.getStatus() == 200){
+							if (object != null && object.getStatus() == 200){
 								String prepay = object.getAvailableJsonObject().optString("prepay");
 								try {
 									JSONObject json = new JSONObject(prepay);
@@ -329,8 +329,12 @@ public class OrderListAdapter extends BaseAdapter {
             
         break;
             
-		// Any unknown status leaves both buttons exactly as the recycled row had them.
+		// Any unknown status shows both buttons as a new row does: no text, background or action.
 		default:
+			holder.status.setText("");
+			holder.status.setBackgroundResource(0);
+			holder.status.setOnClickListener(null);
+			holder.logistics.setVisibility(View.GONE);
 			break;
 		}
 
@@ -355,7 +359,7 @@ public class OrderListAdapter extends BaseAdapter {
 			public void callback(String url, BaseJsonRequest object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				if(object.getStatus() == 200){
+				if(object != null && object.getStatus() == 200){
 					Toast.makeText(SolralixSpAppliction.app, SolralixSpAppliction.resources.getString(R.string.get_gift_suc)+" 需要更新用户信息", Toast.LENGTH_SHORT).show();
 					callBack.getOk();
 				}else{
