@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,6 +28,7 @@ import com.solralix.sp.SharePreferenceUtils;
 import com.solralix.widgets.FlowLayout;
 import com.solralix.widgets.library.PullToRefreshListView;
 import com.solralix.widgets.library.PullToRefreshListViewTest;
+import com.solralix.x908.fragment.OrderManagerFragment;
 
 import java.util.concurrent.Callable;
 
@@ -34,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +47,7 @@ public class OrderTest extends AppTest {
 
 	private Backend.User user;
 	private UserActivity screen;
+	private volatile int failed;
 
 	@After
 	public void unpaid() {
@@ -241,6 +247,168 @@ public class OrderTest extends AppTest {
 		assertEquals("908002|12345", item.getString("ftResult"));
 	}
 
+	@Test
+	public void choicesWithSpacesAndChineseReachTheOrderWhole() throws Exception {
+		final JSONObject item = claimed("401");
+		item.put("propertyName1", "颜色").put("propertyValue1", new JSONArray().put("黑色").put("Rose Red"));
+		address();
+		form(item);
+		((FlowLayout) screen.findViewById(R.id.grad_colors)).getChildAt(1).performClick();
+		((FlowLayout) screen.findViewById(R.id.grad_size)).getChildAt(1).performClick();
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return item.optInt("status") == 150;
+			}
+		});
+		assertEquals("颜色:Rose Red,Size:Large", item.getString("propertyResult"));
+	}
+
+	@Test
+	public void failedRepliesOnTheOrderFormShowAnErrorAndLeaveTheOrderOpen() throws Exception {
+		final JSONObject item = claimed("401");
+		address();
+		Backend.Route detail = failing("iorder/subuseritem.json");
+		try {
+			form(item, getString(R.string.net_wrong));
+			screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+			assertEquals("获取订单信息失败!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.routes.put("iorder/subuseritem.json", detail);
+		}
+		Backend.Route addresses = failing("address/list.json");
+		try {
+			failed = 0;
+			form(item, "Bluetooth speaker");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return failed > 0;
+				}
+			});
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			server.routes.put("address/list.json", addresses);
+		}
+		form(item);
+		((FlowLayout) screen.findViewById(R.id.grad_colors)).getChildAt(1).performClick();
+		((FlowLayout) screen.findViewById(R.id.grad_size)).getChildAt(1).performClick();
+		Backend.Route order = failing("ipay/suborder.json");
+		try {
+			buy(getString(R.string.net_wrong));
+			assertEquals(1, item.getInt("state"));
+		} finally {
+			server.routes.put("ipay/suborder.json", order);
+		}
+		Backend.Route pay = failing("ipay/pay.json");
+		try {
+			buy(getString(R.string.net_wrong));
+			assertEquals(150, item.getInt("status"));
+		} finally {
+			server.routes.put("ipay/pay.json", pay);
+		}
+
+		JSONObject virtual = claimed("405");
+		Backend.Route mb = failing("ipay/subordermb.json");
+		try {
+			form(virtual);
+			((EditText) screen.findViewById(R.id.fantuan_id_txt)).setText("12345");
+			((TextView) screen.findViewById(R.id.fantuan_belong_txt)).setText("Tea lovers");
+			buy(getString(R.string.net_wrong));
+			assertEquals(1, virtual.getInt("state"));
+		} finally {
+			server.routes.put("ipay/subordermb.json", mb);
+		}
+	}
+
+	@Test
+	public void theOrderFormKeepsItsItemWhenTheScreenIsRecreated() throws Exception {
+		JSONObject item = claimed("401");
+		Bundle bundle = new Bundle();
+		bundle.putString("pid", item.getString("id"));
+		ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserActivity.class).putExtra("fragment_name", "order_fragment").putExtra("bundle", bundle)).setup();
+		final Fragment restored = c.recreate().get().getSupportFragmentManager().getFragments().get(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(restored, R.id.tv_commodity_name).equals("Bluetooth speaker");
+			}
+		});
+	}
+
+	@Test
+	public void myOrdersLoadEachPageOnceAndARefreshShowsOrdersThatAreGone() throws Exception {
+		user = loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
+		for (int i = 0; i < 25; i++) {
+			claimed(user, "401");
+		}
+		final ListAdapter rows = orders();
+		final PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.my_refresh_layout);
+		final ListView list = ptr.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getLastVisiblePosition() == list.getCount() - 1;
+			}
+		});
+		// A fling reports several scroll states before the next page arrives.
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() >= 25;
+			}
+		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(25, rows.getCount());
+
+		// The items were given up elsewhere: a pull down empties the list.
+		user.data.put("userItems", new JSONObject());
+		list.setSelection(0);
+		PullToRefreshListViewTest.layout(ptr);
+		PullToRefreshListViewTest.pull(ptr);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == 0;
+			}
+		});
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+	}
+
+	@Test
+	public void theBaskListKeepsItsTitleWhenTheScreenIsRecreated() throws Exception {
+		loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
+		ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserActivity.class).putExtra("fragment_name", "order_manager_fragment")).setup();
+		Bundle args = new Bundle();
+		args.putInt(OrderManagerFragment.REQUEST_TYPE, OrderManagerFragment.REQUEST_TYPE_BASK_LIST);
+		c.get().getSupportFragmentManager().beginTransaction().add(R.id.user_root_layout, new OrderManagerFragment(args), "bask").commitNow();
+		assertEquals("晒单列表", text(c.get().getSupportFragmentManager().findFragmentByTag("bask"), R.id.title));
+		assertEquals("晒单列表", text(c.recreate().get().getSupportFragmentManager().findFragmentByTag("bask"), R.id.title));
+	}
+
+	/** The route answers 500 (as a failed request) until the caller puts the returned one back. */
+	private Backend.Route failing(String key) {
+		return server.routes.put(key, new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				failed++;
+				throw new Exception("down");
+			}
+		});
+	}
+
+	/** Taps buy and waits for the toast. */
+	private void buy(final String toast) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(R.id.tv_order_commodity_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	/** A new logged-in person whose super-buy item (a superitems goods id) reached 100%, as TaskApi keeps it. */
 	private JSONObject claimed(String goodsId) throws Exception {
 		user = loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
@@ -268,13 +436,20 @@ public class OrderTest extends AppTest {
 
 	/** The order form as the claimed item's dialog opens it, once the item and the address reply arrived. */
 	private void form(JSONObject item) throws Exception {
+		form(item, null);
+	}
+
+	/** The order form, once a toast says shown or the item's name shows it (a failed reply). */
+	private void form(JSONObject item, final String shown) throws Exception {
+		ShadowToast.reset();
 		Bundle bundle = new Bundle();
 		bundle.putString("pid", item.getString("id"));
 		screen = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
 				.putExtra("fragment_name", "order_fragment").putExtra("bundle", bundle)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(R.id.tv_order_commodity_address).length() > 0;
+				return shown == null ? text(R.id.tv_order_commodity_address).length() > 0
+						: shown.equals(ShadowToast.getTextOfLatestToast()) || shown.equals(text(R.id.tv_commodity_name));
 			}
 		});
 	}
@@ -303,6 +478,10 @@ public class OrderTest extends AppTest {
 
 	private String text(int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Fragment f, int id) {
+		return ((TextView) f.getView().findViewById(id)).getText().toString();
 	}
 
 	private static String getString(int id) {

@@ -93,7 +93,7 @@ public class OrderCommodityFragment extends Fragment {
     private LinearLayout mFtBelongLayout;
 
     public OrderCommodityFragment(Bundle bundle) {
-        mCommodityID = bundle.getString(UserActivity.GOODS_TASK_PID);
+        setArguments(bundle);
     }
     public OrderCommodityFragment() {
 
@@ -105,6 +105,9 @@ public class OrderCommodityFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.order_commodity_fragment,null);
         mAquery = new AQuery(view);
+        if (getArguments() != null) {
+            mCommodityID = getArguments().getString(UserActivity.GOODS_TASK_PID);
+        }
         initView();
         // 获取网络数据
         if (NetUtil.getInstance(SolralixSpAppliction.app).checkNetwork()) {
@@ -127,7 +130,7 @@ public class OrderCommodityFragment extends Fragment {
         parmas.put("token", SolralixSpAppliction.token);
         parmas.put("useritemid", String.valueOf(mCommodityID));
         String orderUrl = HttpUtils.buildURL(parmas,
-                "http://shop.example/app/iorder/subuseritem.json");
+                "https://shop.example/app/iorder/subuseritem.json");
 
         mAquery.ajax(orderUrl, CommodityDetialsRequest.class,
                 new AjaxCallback<CommodityDetialsRequest>() {
@@ -299,7 +302,7 @@ public class OrderCommodityFragment extends Fragment {
         mOrderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mOrderCommodityDetial.getVirtual() == 2){
+                if(mOrderCommodityDetial != null && mOrderCommodityDetial.getVirtual() == 2){
                     if(TextUtils.isEmpty(mFtid.getText().toString())){
                         Toast.makeText(getActivity(), "请输入饭团用户 ID", Toast.LENGTH_LONG).show();
                         return;
@@ -335,12 +338,16 @@ public class OrderCommodityFragment extends Fragment {
         params.put("token", SolralixSpAppliction.token);
         params.put("useritemid", String.valueOf(mOrderCommodityDetial.getId()));
         params.put("result", newStr.toString());
-        String url = HttpUtils.buildURL(params, "http://shop.example/app/ipay/subordermb.json");
+        String url = HttpUtils.buildURL(params, "https://shop.example/app/ipay/subordermb.json");
         mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
             @Override
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if(object.getStatus() == 200){
+                if(object == null){
+                    Toast.makeText(SolralixSpAppliction.app,
+                            SolralixSpAppliction.resources.getString(R.string.net_wrong),
+                            Toast.LENGTH_SHORT).show();
+                }else if(object.getStatus() == 200){
                     successDialog();
                     InitTaskRequest.clearInitData();
                 }else{
@@ -417,16 +424,20 @@ public class OrderCommodityFragment extends Fragment {
         }
         String result = sb.toString();
         params.put("addressid", String.valueOf(mAddressValue.getId()));
+        params.put("result", result);
         String url = HttpUtils.buildURL(params,
-                "http://shop.example/app/ipay/suborder.json");
-        url += "&result=" + result;
+                "https://shop.example/app/ipay/suborder.json");
         mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
             @Override
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if(object.getStatus() == 200){
+                if(object == null){
+                    Toast.makeText(SolralixSpAppliction.app,
+                            SolralixSpAppliction.resources.getString(R.string.net_wrong),
+                            Toast.LENGTH_SHORT).show();
+                }else if(object.getStatus() == 200){
                     //调用支付接口
-                    String payUrl = "http://shop.example/app/ipay/pay.json";
+                    String payUrl = "https://shop.example/app/ipay/pay.json";
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("orderno", mOrderCommodityDetial.getExchangeNum());
                     map.put("appid", Constants.PID);
@@ -437,6 +448,12 @@ public class OrderCommodityFragment extends Fragment {
                     new AQuery(getActivity()).ajax(payUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
                         @Override
                         public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
+                            if(object == null){
+                                Toast.makeText(SolralixSpAppliction.app,
+                                        SolralixSpAppliction.resources.getString(R.string.net_wrong),
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             JSONObject availableJsonObject = object.getAvailableJsonObject();
                             if(object.getStatus() == 200){
                                 getActivity().setResult(Activity.RESULT_OK);
@@ -494,12 +511,12 @@ public class OrderCommodityFragment extends Fragment {
         params.put("pageno", "1");
         params.put("pagesize", "1");
         String url = HttpUtils.buildURL(params,
-                "http://shop.example/app/v/address/list.json");
+                "https://shop.example/app/v/address/list.json");
         mAquery.ajax(url, AddressListRequest.class, new AjaxCallback<AddressListRequest>() {
             @Override
             public void callback(String url, AddressListRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (object.getStatus() == 200) {
+                if (object != null && object.getStatus() == 200) {
                     if (object.getList().size() > 0) {
                         showAddress(object.getList().get(0));
                         mReceivingAddress.setText("修改收货地址");

@@ -51,6 +51,7 @@ public class OrderManagerFragment extends Fragment {
 	private ListView mOrdersListView;
 	private int mStart;
 	private boolean mCanGetMor = true;
+	private boolean mLoadingMore;
 	private PullToRefreshListView mRefreshLayout;
 	private View backUpView;
 	private LinearLayout mOrderEmptyView;
@@ -58,7 +59,7 @@ public class OrderManagerFragment extends Fragment {
 	
 
 	public OrderManagerFragment(Bundle args) {
-		this.requestType = args.getInt(REQUEST_TYPE);
+		setArguments(args);
 	}
 	
 	public  OrderManagerFragment(){
@@ -77,6 +78,9 @@ public class OrderManagerFragment extends Fragment {
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_order_manager, null);
 		this.mAquery = new AQuery(view);
+		if(getArguments()!=null){
+			this.requestType = getArguments().getInt(REQUEST_TYPE);
+		}
 		initView();
 		return view;
 	}
@@ -87,7 +91,7 @@ public class OrderManagerFragment extends Fragment {
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
 		params.put("size","20");
 		params.put("start", String.valueOf(refresh ? 0 : mStart));
-		String url="http://api.store.example/app/iorder/myorder.json";
+		String url="https://api.store.example/app/iorder/myorder.json";
 		url = HttpUtils.buildURL(params,url);
 		// 只记录不含参数的地址，避免 token 写入日志
 		dLog.d(Tag,url.split("\\?")[0]);
@@ -96,11 +100,15 @@ public class OrderManagerFragment extends Fragment {
 			@Override
 			public void callback(String url, OrderListRequest object,
 					AjaxStatus status) {
+				if(!refresh){
+					mLoadingMore = false;
+				}
 				if(object!=null&&object.getStatus()==200){
+					if(refresh){
+						mOrders.clear();
+						mAdapter.notifyDataSetChanged();
+					}
 					if(object.getOrders().size()>0){
-						if(refresh){
-							mOrders.clear();
-						}
 						mOrderEmptyView.setVisibility(View.GONE);
 						mOrders.addAll(object.getOrders());
 						mAdapter.notifyDataSetChanged();
@@ -204,7 +212,8 @@ public class OrderManagerFragment extends Fragment {
 				int position = view.getLastVisiblePosition();
 				if(position == view.getAdapter().getCount() -1){
 					if(NetUtil.getInstance(SolralixSpAppliction.app).checkNetwork()){
-						if(mCanGetMor){
+						if(mCanGetMor&&!mLoadingMore){
+							mLoadingMore = true;
 							getDataFromServer(false);
 						}
 					}else{
