@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,9 +42,11 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTest {
 
 	private SquareActivity square;
+	private ActivityController<SquareActivity> controller;
 
 	/** The main screen with the account tab on, once initApp.json has answered. */
 	private View accountTab() throws Exception {
-		square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SquareActivity.class).setup();
+		square = controller.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
@@ -135,6 +143,44 @@ public class AccountTest extends AppTest {
 		LocalBroadcastManager.getInstance(square).sendBroadcast(new Intent(UserinfoFragment.UPDATA_USER_RECEIVER));
 		StartTest.aSecondPasses();
 		assertEquals("Marsling", nick.getText().toString());
+	}
+
+	@Test
+	public void aFailedNicknameChangeSaysSoAndShowsTheOldName() throws Exception {
+		final Backend.User user = loggedIn("13500135001");
+		View tab = accountTab();
+		Backend.Route update = server.routes.get("iuser/update.json");
+		server.routes.put("iuser/update.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				throw new Exception("down");
+			}
+		});
+		try {
+			rename(tab, "Marsling");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "修改失败!".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.routes.put("iuser/update.json", update);
+		}
+		assertEquals(user.nick, ((TextView) tab.findViewById(R.id.nickname)).getText().toString());
+	}
+
+	/** The system recreates the main screen while the camera takes the avatar; the photo still goes to cropping. */
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToCropping() throws Exception {
+		loggedIn("13600136001");
+		Media media = Media.register();
+		accountTab().findViewById(R.id.headface_layout).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // the camera
+		ShadowActivity.IntentForResult camera = shadowOf(square).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		controller.recreate();
+		shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(new File(photo.getPath()).getName(), media.row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+		assertEquals(photo.getPath(), shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("pic_uri"));
 	}
 
 	@Test
@@ -237,5 +283,23 @@ public class AccountTest extends AppTest {
 		} finally {
 			server.routes.put("u/getpictureid.json", kept);
 		}
+	}
+
+	/** A media store that keeps the row it is given (Robolectric's refuses the _data column that apps of target API 22 write). */
+	static class Media extends ContentProvider {
+		ContentValues row;
+
+		static Media register() {
+			Media media = new Media();
+			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+			return media;
+		}
+
+		public boolean onCreate() { return true; }
+		public Uri insert(Uri uri, ContentValues values) { row = values; return uri; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 }

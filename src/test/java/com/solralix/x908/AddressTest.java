@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,15 +57,23 @@ public class AddressTest extends AppTest {
 
 	/** UserActivity as the account tab (mode 0) or the order form (mode 1) opens it, once the list has arrived. */
 	private UserActivity open(int mode) throws Exception {
+		return screen(mode).get();
+	}
+
+	private ActivityController<UserActivity> screen(int mode) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
 				.putExtra("fragment_name", "address_list_fragment").putExtra("mode", mode);
-		final UserActivity a = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, intent).setup();
+		listed(screen.get());
+		return screen;
+	}
+
+	private void listed(final UserActivity a) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE || rows(a).getChildCount() > 0;
 			}
 		});
-		return a;
 	}
 
 	private static RecyclerView rows(UserActivity a) {
@@ -269,5 +278,77 @@ public class AddressTest extends AppTest {
 			s += all.getJSONObject(i).getString("name") + " ";
 		}
 		return s.trim();
+	}
+
+	@Test
+	public void aFailedSaveSaysSoAndKeepsTheForm() throws Exception {
+		loggedIn("13800138003");
+		final UserActivity a = open(0);
+		a.findViewById(R.id.action_view).performClick();
+		View form = form(a);
+		type(form, R.id.username, "Han Meimei");
+		type(form, R.id.telnum, "13900139000");
+		((TextView) form.findViewById(R.id.address_area)).setText("Zhejiang,Hangzhou,Xihu");
+		type(form, R.id.address_detail, "8 West Lake St");
+		Backend.Route add = server.routes.get("address/add.json");
+		server.routes.put("address/add.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				throw new Exception("down");
+			}
+		});
+		try {
+			form.findViewById(R.id.ok).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server.routes.put("address/add.json", add);
+		}
+		assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	/** The system recreates the screen (a rotation) while an address is being edited, or while the order form's list is open. */
+	@Test
+	public void aRecreatedScreenStillUpdatesTheEditedAddressAndStillSelects() throws Exception {
+		Backend.User user = loggedIn("13800138004");
+		seed(user, "A", "B");
+		ActivityController<UserActivity> screen = screen(0);
+		rows(screen.get()).getChildAt(1).performClick();
+		form(screen.get());
+		screen.recreate();
+		listed(screen.get());
+		type(form(screen.get()), R.id.address_detail, "Lane 9");
+		save(screen.get());
+		assertEquals("A B", names(user));
+		assertEquals("Lane 9", user.data.getJSONArray("addresses").getJSONObject(1).getString("location"));
+
+		screen = screen(1);
+		screen.recreate();
+		final UserActivity a = screen.get();
+		listed(a);
+		rows(a).getChildAt(0).performClick(); // a row of the list the system restored
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals("A", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("address")).getName());
+	}
+
+	@Test
+	public void leavingBeforeTheDefaultIsSetStillSetsIt() throws Exception {
+		final Backend.User user = loggedIn("13800138005");
+		seed(user, "A", "B");
+		ActivityController<UserActivity> screen = screen(1);
+		rows(screen.get()).getChildAt(1).performClick();
+		screen.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "设置收货地址成功!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(1, user.data.getJSONArray("addresses").getJSONObject(1).getInt("type"));
 	}
 }

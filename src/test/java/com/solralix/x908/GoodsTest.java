@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,15 +27,18 @@ import com.solralix.widgets.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,6 +160,84 @@ public class GoodsTest extends AppTest {
 		StartTest.aSecondPasses();
 		assertEquals(goods, ((JSONArray) server.seed("goods")).length());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void failedRequestsSaySoCloseTheProgressAndKeepTheScreen() throws Exception {
+		loggedIn("13800000012");
+		String[] keys = { "marquee/list.json", "recommenditem/getRecommendItem.json", "irecommenditem/saveRecommendItem.json" };
+		Backend.Route[] routes = new Backend.Route[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			routes[i] = server.routes.put(keys[i], new Backend.Route() {
+				public Object handle(Backend.Call c) throws Exception {
+					throw new Exception("down");
+				}
+			});
+		}
+		try {
+			final UserActivity screen = Robolectric.buildActivity(UserActivity.class, recommend()).setup().get();
+			StartTest.aSecondPasses(); // the ticker's request fails
+			((EditText) screen.findViewById(R.id.taobao_url)).setText(LINK);
+			screen.findViewById(R.id.get_goods_information).performClick();
+			waitFor(toast("网络错误，请重试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			server.routes.put(keys[1], routes[1]);
+			screen.findViewById(R.id.get_goods_information).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return screen.findViewById(R.id.confirm_upload).isShown();
+				}
+			});
+			((EditText) screen.findViewById(R.id.recommended_reasons_text)).setText("Steams dumplings and buns well");
+			screen.findViewById(R.id.confirm_upload).performClick();
+			waitFor(toast("上传失败"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(screen.isFinishing());
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				server.routes.put(keys[i], routes[i]);
+			}
+		}
+	}
+
+	@Test
+	public void theTickerStopsWhenTheScreenCloses() throws Exception {
+		ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, recommend()).setup();
+		StartTest.aSecondPasses();
+		TextView ticker = (TextView) screen.get().findViewById(R.id.purchase_info);
+		String line = ticker.getText().toString();
+		assertFalse(line.isEmpty());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(line, ticker.getText().toString());
+	}
+
+	/** The system recreates the screen while the camera takes the photo; the photo still goes to cropping. */
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToCropping() throws Exception {
+		AccountTest.Media media = AccountTest.Media.register();
+		ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, recommend()).setup();
+		screen.get().findViewById(R.id.delete_pic).performClick();
+		screen.get().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(new File(photo.getPath()).getName(), media.row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+		assertEquals(photo.getPath(), shadowOf(screen.get()).getNextStartedActivityForResult().intent.getStringExtra("pic_uri"));
+	}
+
+	private static Intent recommend() {
+		return new Intent(SolralixSpAppliction.app, UserActivity.class).putExtra("fragment_name", "recommend_goods_fragment");
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
 	}
 
 	/** The recommend screen after the person typed the Taobao link and got the item's name and picture. */

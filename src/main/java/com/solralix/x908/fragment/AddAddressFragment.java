@@ -63,9 +63,7 @@ public class AddAddressFragment extends Fragment {
 	 */
 	public static AddAddressFragment newInstance(Bundle bundle) {
 		AddAddressFragment fragment = new AddAddressFragment();
-		if (bundle != null) {
-			fragment.mAddress = (Address) bundle.getSerializable("address");
-		}
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -76,6 +74,9 @@ public class AddAddressFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mAddress = (Address) getArguments().getSerializable("address");
+		}
 	}
 
 	@Override
@@ -211,14 +212,14 @@ public class AddAddressFragment extends Fragment {
 			url = HttpUtils
 					.buildURL(
 							params,
-							"http://api.example/app/v/address/add.json");
+							"https://api.example/app/v/address/add.json");
 
 		} else {
 			params.put("id", String.valueOf(mAddress.getId()));
 			url = HttpUtils
 					.buildURL(
 							params,
-							"http://api.example/app/v/address/update.json");
+							"https://api.example/app/v/address/update.json");
 		}
 		mDlg = DialogMag
 				.buildDialog2(
@@ -240,7 +241,7 @@ public class AddAddressFragment extends Fragment {
 								&& !getActivity().isFinishing()) {
 							mDlg.dismiss();
 						}
-						if (object.getStatus() == 200) {
+						if (object != null && object.getStatus() == 200) {
 							Toast.makeText(SolralixSpAppliction.app, "保存成功",
 									Toast.LENGTH_SHORT).show();
 							if(mListener!=null){

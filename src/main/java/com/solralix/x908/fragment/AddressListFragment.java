@@ -52,7 +52,9 @@ public class AddressListFragment extends Fragment {
 
 	public static AddressListFragment newInstance(int mode) {
 		AddressListFragment fragment = new AddressListFragment();
-		fragment.mode=mode;
+		Bundle args=new Bundle();
+		args.putInt("mode", mode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -63,6 +65,9 @@ public class AddressListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments()!=null) {
+			mode=getArguments().getInt("mode");
+		}
 	}
 
 	@Override
@@ -169,7 +174,7 @@ public class AddressListFragment extends Fragment {
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
 		params.put("ids", String.valueOf(datas.get(index).getId()));
-		mAquery.ajax(HttpUtils.buildURL(params,"http://api.shop.example/store/v/address/delete.json"), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+		mAquery.ajax(HttpUtils.buildURL(params,"https://api.shop.example/store/v/address/delete.json"), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 
 			@Override
 			public void callback(String url, BaseJsonRequest object,
@@ -200,7 +205,7 @@ public class AddressListFragment extends Fragment {
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
 		params.put("id", String.valueOf(id));
-		mAquery.ajax(HttpUtils.buildURL(params,"http://api.shop.example/store/v/address/default.json"), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
+		mAquery.ajax(HttpUtils.buildURL(params,"https://api.shop.example/store/v/address/default.json"), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 
 			@Override
 			public void callback(String url, BaseJsonRequest object,
@@ -213,7 +218,9 @@ public class AddressListFragment extends Fragment {
 				Toast.makeText(SolralixSpAppliction.app, "设置收货地址成功!", Toast.LENGTH_SHORT).show();
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("address", datas.get(position));
-				mListener.onFragmentInteraction("select_address", bundle);
+				if (mListener!=null) {
+					mListener.onFragmentInteraction("select_address", bundle);
+				}
 			}
 			
 		}, new BaseJsonRequest(){
@@ -228,7 +235,7 @@ public class AddressListFragment extends Fragment {
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
-		mAquery.ajax(HttpUtils.buildURL(params,"http://api.shop.example/store/v/address/list.json"), AddressListRequest.class, new AjaxCallback<AddressListRequest>(){
+		mAquery.ajax(HttpUtils.buildURL(params,"https://api.shop.example/store/v/address/list.json"), AddressListRequest.class, new AjaxCallback<AddressListRequest>(){
 
 			@Override
 			public void callback(String url, AddressListRequest object,

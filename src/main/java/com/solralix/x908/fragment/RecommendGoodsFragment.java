@@ -111,7 +111,19 @@ public class RecommendGoodsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            filename = savedInstanceState.getString("filename");
+            timestamp = savedInstanceState.getLong("timestamp");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("filename", filename);
+        outState.putLong("timestamp", timestamp);
     }
 
     @Nullable
@@ -159,6 +171,13 @@ public class RecommendGoodsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         handler.post(requestPurchaseInfoRun);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(requestPurchaseInfoRun);
+        handler.removeCallbacks(purhcaseInfoRollRun);
     }
 
     /**
@@ -267,7 +286,7 @@ public class RecommendGoodsFragment extends Fragment {
     private void upLoadGoodsInfo() {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        String url = "http://api.shop.example/app/irecommenditem/saveRecommendItem.json";
+        String url = "https://api.shop.example/app/irecommenditem/saveRecommendItem.json";
 
         params.put("reason", mRecommendTxt.getText().toString());
         params.put("uid", SolralixSpAppliction.userInfo.getUid());
@@ -287,13 +306,20 @@ public class RecommendGoodsFragment extends Fragment {
             @Override
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (object.getStatus() == 200) {
+                if (object != null && object.getStatus() == 200) {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
-                    getActivity().finish();
-                    Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.shopping.updata.recommendgoods"));
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
+                    Toast.makeText(SolralixSpAppliction.app, "上传成功", Toast.LENGTH_SHORT).show();
+                    LocalBroadcastManager.getInstance(SolralixSpAppliction.app).sendBroadcast(new Intent("com.shopping.updata.recommendgoods"));
+                } else {
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
+                    Toast.makeText(SolralixSpAppliction.app, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
         }, new BaseJsonRequest() {
@@ -581,7 +607,7 @@ public class RecommendGoodsFragment extends Fragment {
             @Override
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (object.getStatus() == 200) {
+                if (object != null && object.getStatus() == 200) {
                     JSONArray jsonArray = object.getAvailableJsonObject().optJSONArray("marqueeModels");
                     if (jsonArray != null) {
                         purchaseInfos.clear();
@@ -590,8 +616,10 @@ public class RecommendGoodsFragment extends Fragment {
                         purchaseInfos = info.getPurchaseInfos();
                     }
 
-                    handler.removeCallbacks(purhcaseInfoRollRun);
-                    handler.postDelayed(purhcaseInfoRollRun, 0);
+                    if (isResumed()) {
+                        handler.removeCallbacks(purhcaseInfoRollRun);
+                        handler.postDelayed(purhcaseInfoRollRun, 0);
+                    }
                 }
             }
         }, new BaseJsonRequest() {
@@ -652,7 +680,10 @@ public class RecommendGoodsFragment extends Fragment {
                 @Override
                 public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                     super.callback(url, object, status);
-                    if (object.getStatus() == 200) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (object != null && object.getStatus() == 200) {
                         JSONObject json = object.getAvailableJsonObject();
                         String mDesc = json.optString("desc");
                         mIcon = json.optInt("icon");
@@ -687,7 +718,7 @@ public class RecommendGoodsFragment extends Fragment {
                         mDialog.dismiss();
                     } else {
                         mDialog.dismiss();
-                        Toast.makeText(getActivity(), object.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), object == null ? SolralixSpAppliction.app.getString(R.string.net_wrong) : object.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
 

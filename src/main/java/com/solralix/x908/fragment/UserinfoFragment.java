@@ -104,6 +104,19 @@ public class UserinfoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            filename = savedInstanceState.getString("filename");
+            timestamp = savedInstanceState.getLong("timestamp");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("filename", filename);
+        outState.putLong("timestamp", timestamp);
     }
 
     @Override
@@ -743,7 +756,7 @@ public class UserinfoFragment extends Fragment {
             map.put("nick", nick);
         String url = HttpUtils.buildURL(
                 map,
-                "http://api.example/service/iuser/update.json");
+                "https://api.example/service/iuser/update.json");
         mAquery.ajax(url, BaseJsonRequest.class,
                 new AjaxCallback<BaseJsonRequest>() {
 
@@ -751,7 +764,7 @@ public class UserinfoFragment extends Fragment {
                     public void callback(String url, BaseJsonRequest object,
                                          AjaxStatus status) {
                         super.callback(url, object, status);
-                        if (object.getStatus() == 200) {
+                        if (object != null && object.getStatus() == 200) {
 
                             Toast.makeText(
                                     SolralixSpAppliction.app,
@@ -784,6 +797,13 @@ public class UserinfoFragment extends Fragment {
                                         placeholder(R.drawable.default_icon).
                                         into(mHeadface);
                                 SolralixSpAppliction.userInfo.setHeadFace(mid);
+                            }
+                        } else {
+                            Toast.makeText(
+                                    SolralixSpAppliction.app,
+                                    "修改失败!", Toast.LENGTH_SHORT).show();
+                            if (!Tool.isEmpty(nick)) {
+                                mNick.setText(SolralixSpAppliction.userInfo.getName());
                             }
                         }
                         isUploading = false;
