@@ -2,6 +2,7 @@ package com.solralix.x908;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ApprenticeTest extends AppTest {
 
@@ -175,21 +177,60 @@ public class ApprenticeTest extends AppTest {
 		assertEquals("Logged in as user8017", texts(view.getChildAt(0)).trim());
 	}
 
+	@Test
+	public void aPullEndsWithNoFriendsOrAFailedReplyAndARecreatedPageStillInvitesToTheItem() throws Exception {
+		loggedIn("13800138018");
+		PullToRefreshListView ptr = (PullToRefreshListView) open().findViewById(R.id.invited_friend_list);
+		pulled(ptr); // nobody entered the code
+		Backend.Route apprentices = server.routes.get("iapprentice/getApprentice.json");
+		server.routes.put("iapprentice/getApprentice.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				throw new Exception("down");
+			}
+		});
+		try {
+			pulled(ptr);
+		} finally {
+			server.routes.put("iapprentice/getApprentice.json", apprentices);
+		}
+
+		// The system recreates the page, as after a rotation.
+		ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class, page()).setup();
+		page.recreate();
+		page.get().findViewById(R.id.invite_friend_btn).performClick();
+		assertEquals("【1.0元】Bluetooth speaker", shadowOf(page.get()).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	/** A finger pulls the list down; the reply, whatever it is, ends the refresh. */
+	private static void pulled(final PullToRefreshListView ptr) throws Exception {
+		PullToRefreshListViewTest.layout(ptr);
+		PullToRefreshListViewTest.pull(ptr);
+		assertTrue(ptr.getScrollY() < 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ptr.getScrollY() == 0;
+			}
+		});
+	}
+
 	/** The apprentice page of a super-buy item, as the item's "Take apprentices" task opens it. */
 	private static UserActivity open() throws Exception {
-		CommodityTask task = new CommodityTask();
-		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0).put("descrp", "A speaker"));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("taskObject", task);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra("fragment_name", "task_apprentice_fragment").putExtra("bundle", bundle);
-		final UserActivity a = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		final UserActivity a = Robolectric.buildActivity(UserActivity.class, page()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.no_friend).getVisibility() != a.findViewById(R.id.have_friend).getVisibility();
 			}
 		});
 		return a;
+	}
+
+	private static Intent page() throws Exception {
+		CommodityTask task = new CommodityTask();
+		task.fillThis(new JSONObject().put("id", 401).put("name", "Bluetooth speaker").put("giftPrice", 1.0).put("descrp", "A speaker"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("taskObject", task);
+		return new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra("fragment_name", "task_apprentice_fragment").putExtra("bundle", bundle);
 	}
 
 	/** A call of the app's server as the user. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.solralix.widgets.library.PullToRefreshListView;
 import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.solralix.x908.utils.LoginHelp;
+import com.solralix.x908.utils.NetUtil;
 
 import backend.Backend;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -129,6 +134,46 @@ public class ArticlesTest extends AppTest {
 			server.routes.put("starpoint/getStarpointList.json", feed);
 		}
 		openFeed(); // the refused reply reaches the first screen meanwhile
+	}
+
+	@Test
+	public void aPullThatFailsOrHasNoNetworkEndsAndTheListStillPages() throws Exception {
+		openFeed();
+		Backend.Route feed = server.routes.get("starpoint/getStarpointList.json");
+		server.routes.put("starpoint/getStarpointList.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				throw new Exception("down");
+			}
+		});
+		try {
+			pullDown();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return pull.getScrollY() == 0;
+				}
+			});
+		} finally {
+			server.routes.put("starpoint/getStarpointList.json", feed);
+		}
+		scrollToEnd();
+		listShows(25);
+
+		ConnectivityManager net = (ConnectivityManager) square.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = net.getActiveNetworkInfo();
+		ReflectionHelpers.setStaticField(NetUtil.class, "instance", null);
+		try {
+			shadowOf(net).setActiveNetworkInfo(null);
+			pullDown();
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, pull.getScrollY());
+		} finally {
+			shadowOf(net).setActiveNetworkInfo(connected);
+			ReflectionHelpers.setStaticField(NetUtil.class, "instance", null);
+		}
+		// Back online, the end of the list asks for what follows its 25 rows, not for the first page again.
+		scrollToEnd();
+		StartTest.aSecondPasses();
+		assertEquals(25, list.getCount());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +25,7 @@ import backend.Backend;
 
 import com.solralix.entity.CommodityDetail;
 import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +89,59 @@ public class GoodsTest extends AppTest {
 		} finally {
 			server.routes.put("placard/getPlacardList.json", posters);
 		}
+	}
+
+	@Test
+	public void eachTabKeepsItsGoodsWhenTheTabsSwitchBeforeAReplyAndBothListsScrollToTheirEnd() throws Exception {
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		square.findViewById(R.id.square_order_to_buy).performClick();
+		final ListView selected = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
+		final ListView newest = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout2)).getRefreshableView();
+		waitFor(rows(selected, 20));
+		toEnd(selected);
+
+		// The person taps the newest tab and, before its goods arrive, the selected tab again.
+		square.findViewById(R.id.news_layout).performClick();
+		square.findViewById(R.id.select_layout).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return selected.getAdapter().getCount() == 22 && newest.getAdapter().getCount() == 21;
+			}
+		});
+		assertEquals(201, ((CommodityDetail) selected.getItemAtPosition(1)).getId());
+		square.findViewById(R.id.news_layout).performClick();
+		toEnd(newest);
+	}
+
+	@Test
+	public void aPullShowsTheServersNewPosterAndTheGoneScreensPagerStandsStill() throws Exception {
+		ActivityController<SquareActivity> screen = Robolectric.buildActivity(SquareActivity.class).setup();
+		SquareActivity square = screen.get();
+		square.findViewById(R.id.square_order_to_buy).performClick();
+		PullToRefreshListView ptr = (PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1);
+		waitFor(rows(ptr.getRefreshableView(), 20));
+		final ViewGroup dots = (ViewGroup) ptr.findViewById(R.id.ll_points);
+		JSONArray posters = (JSONArray) server.seed("posters");
+		posters.put(new JSONObject(posters.getJSONObject(0).toString()).put("value", "203"));
+		try {
+			PullToRefreshListViewTest.layout(ptr);
+			PullToRefreshListViewTest.pull(ptr);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return dots.getChildCount() == 4;
+				}
+			});
+		} finally {
+			posters.remove(posters.length() - 1);
+		}
+		ViewPager pager = (ViewPager) ptr.findViewById(R.id.vp_bbbuy_item_poster);
+		((View) pager.getAdapter().instantiateItem(pager, 3)).performClick();
+		assertEquals("203", shadowOf(square).getNextStartedActivity().getStringExtra("pid"));
+
+		screen.pause().stop().destroy();
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test
@@ -252,6 +308,19 @@ public class GoodsTest extends AppTest {
 		});
 		assertEquals("Bamboo steamer basket, two tiers", ((TextView) screen.findViewById(R.id.recommended_reasons_text)).getText().toString());
 		return screen;
+	}
+
+	/** Scrolls the list to its last row (the footer), again if a reply moved it, until it is laid out there. */
+	private static void toEnd(final ListView list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (list.getLastVisiblePosition() == list.getCount() - 1) {
+					return true;
+				}
+				list.setSelection(list.getCount() - 1);
+				return false;
+			}
+		});
 	}
 
 	private static Callable<Boolean> rows(final ListView list, final int rows) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +26,7 @@ import backend.Backend;
 import com.solralix.entity.CommodityTask;
 import com.solralix.request.InitTaskRequest;
 import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.solralix.x908.fragment.ExchangeTaskFragment;
 import com.solralix.x908.fragment.SuperBuyFragment;
 import com.solralix.x908.service.SquareTimeService;
@@ -32,13 +34,16 @@ import com.solralix.x908.service.SquareTimeService;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Super-buy: the catalogue, an item's tasks (sign-in, code, app try), giving up and claiming at 100%. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -214,6 +219,82 @@ public class SuperBuyTest extends AppTest {
 		assertTrue(link, link.startsWith("https://api.example/app/share/getItemShare.json?") && link.contains("uid=" + user.uid)
 				&& link.contains("itemId=401"));
 		assertFalse(link, link.contains("token"));
+	}
+
+	@Test
+	public void aRefreshShowsTheItemWithTheTasksAndPostersTheServerNowHas() throws Exception {
+		openItem();
+		final Backend.Route item = server.routes.get("isuperBuy/indexsign.json");
+		server.routes.put("isuperBuy/indexsign.json", new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				return ((JSONObject) item.handle(c)).put("taskModels", new JSONArray());
+			}
+		});
+		JSONArray posters = (JSONArray) server.seed("posters");
+		posters.put(new JSONObject(posters.getJSONObject(3).toString()).put("value", "403"));
+		final ViewGroup dots = ReflectionHelpers.getField(tasks, "mPoints");
+		try {
+			PullToRefreshListView ptr = (PullToRefreshListView) tasks.getView().findViewById(R.id.task_lv);
+			PullToRefreshListViewTest.layout(ptr);
+			PullToRefreshListViewTest.pull(ptr);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows().getCount() == 0 && dots.getChildCount() == 3;
+				}
+			});
+			PullToRefreshListViewTest.layout(ptr);
+		} finally {
+			server.routes.put("isuperBuy/indexsign.json", item);
+			posters.remove(posters.length() - 1);
+		}
+		assertEquals("403", posterTapped(tasks.mViewPager, 2));
+	}
+
+	@Test
+	public void aPullShowsANewSuperBuyPosterAndOnceTheScreenIsGoneItsPagersAndTickersStandStill() throws Exception {
+		ActivityController<SquareActivity> screen = Robolectric.buildActivity(SquareActivity.class).setup();
+		square = screen.get();
+		square.findViewById(R.id.square_super_go).performClick();
+		final SuperBuyFragment superBuy = fragment(SuperBuyFragment.class);
+		tasks = fragment(ExchangeTaskFragment.class);
+		final ViewGroup dots = ReflectionHelpers.getField(superBuy, "mPoints");
+		final TextView[] tickers = { ReflectionHelpers.getField(superBuy, "purchaseInfoAutoText"),
+				ReflectionHelpers.getField(tasks, "purchaseInfoAutoText") };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dots.getChildCount() == 2 && tasks.mViewPager.getAdapter() != null
+						&& tickers[0].getText().length() > 0 && tickers[1].getText().length() > 0;
+			}
+		});
+		JSONArray posters = (JSONArray) server.seed("posters");
+		posters.put(new JSONObject(posters.getJSONObject(5).toString()).put("value", "403"));
+		try {
+			PullToRefreshListView ptr = (PullToRefreshListView) superBuy.getView().findViewById(R.id.superbuy_list);
+			PullToRefreshListViewTest.layout(ptr);
+			PullToRefreshListViewTest.pull(ptr);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return dots.getChildCount() == 3;
+				}
+			});
+		} finally {
+			posters.remove(posters.length() - 1);
+		}
+		ViewPager pager = ReflectionHelpers.getField(superBuy, "mViewPager");
+		assertEquals("403", posterTapped(pager, 2));
+
+		screen.pause().stop().destroy();
+		String pages = pager.getCurrentItem() + " " + tasks.mViewPager.getCurrentItem() + " ";
+		tickers[0].setText("");
+		tickers[1].setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(pages, pager.getCurrentItem() + " " + tasks.mViewPager.getCurrentItem() + " " + tickers[0].getText() + tickers[1].getText());
+	}
+
+	/** Taps the poster page at position; the goods it opens. */
+	private String posterTapped(ViewPager pager, int position) {
+		((View) pager.getAdapter().instantiateItem(pager, position)).performClick();
+		return shadowOf(square).getNextStartedActivity().getStringExtra("pid");
 	}
 
 	/** A new logged-in person picks the first super-buy row and takes it for free: its tasks open. */

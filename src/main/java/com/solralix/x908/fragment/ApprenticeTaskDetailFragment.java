@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class ApprenticeTaskDetailFragment extends Fragment implements ApprenticeTaskAdapter.RefreshCallBackListener {
 
-	private static final String BaseUrl = "http://api.shop.example/service/";
+	private static final String BaseUrl = "https://api.shop.example/service/";
 
 	private AQuery mAquery;
 	private ApprenticeTaskInfo mApprenticeTaskInfo;
@@ -57,6 +57,7 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 	
 	public void setBundle(Bundle bundle) {
 		this.bundle = bundle;
+		setArguments(bundle);
 	}
 
 	private CommodityTask commodityTaskInfo;
@@ -77,7 +78,7 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 
 		title.setText("收徒");
 
-		commodityTaskInfo = (CommodityTask) bundle.getSerializable("taskObject");
+		commodityTaskInfo = (CommodityTask) getArguments().getSerializable("taskObject");
 
 
 		mTop_tip = (TextView) view.findViewById(R.id.top_tip);
@@ -137,12 +138,12 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 									mAdapter.notifyDataSetChanged();
 								}
 							}
-							if(ptr !=null){
-								ptr.onRefreshComplete();
-							}
 						}
 
 					}
+				}
+				if(ptr !=null){
+					ptr.onRefreshComplete();
 				}
 			}
 		}, new ApprenticeRequest(){
@@ -219,7 +220,6 @@ public class ApprenticeTaskDetailFragment extends Fragment implements Apprentice
 			intent.putExtra("content", commodityTaskInfo.getDescrp());
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", SolralixSpAppliction.userInfo.getUid());
-			params.put("token", SolralixSpAppliction.token);
 			params.put("itemId", String.valueOf(commodityTaskInfo.getId()));
 			String url = BaseUrl + "share/getItemShare.json";
 

@@ -295,9 +295,9 @@ public class BbbuyFragment extends Fragment{
 				.findViewById(R.id.footview_layout);
 
 		mListView1.addHeaderView(mHeadView);
-		// The same footer view is added to both lists; only one list is visible at a time.
+		// Each list has its own footer view: a view can have only one parent.
 		mListView1.addFooterView(mFootView);
-		mListView2.addFooterView(mFootView);
+		mListView2.addFooterView(mInflater.inflate(R.layout.bbbuy_list_footview, null));
 
 		mListView2.setAdapter(mNewsAdapter);
 		mListView1.setAdapter(mSelectAdapter);
@@ -313,9 +313,8 @@ public class BbbuyFragment extends Fragment{
 		initPoints();
 	}
 	private void initPoints(){
-		// Dots are built only once, while both the list and the container are empty. A later
-		// poster response with a different count keeps the old dots.
-		if (mPointList.size() == 0 && mPoints.getChildCount() == 0) {
+		// Dots are built again whenever the number of posters differs from the number of dots.
+		if (mPointList.size() != mPostData.size()) {
 			mPoints.removeAllViews();
 			mPointList.clear();														
 			// At first mPostData is empty, so no dots are built and the timer is not started. The
@@ -633,11 +632,11 @@ public class BbbuyFragment extends Fragment{
 							// An empty poster list removes the header, pager included, from the
 							// select list.
 							if (frontDatas.size() > 0) {
-								mPostData = frontDatas;
+								mPostData.clear();
+								mPostData.addAll(frontDatas);
 								initPoints();
 								// The adapter is created on the first non-empty response. Later
-								// responses replace the mPostData reference, but the adapter keeps
-								// the list it was built with.
+								// responses refill mPostData, the list the adapter was built with.
 								if (mViewPager.getAdapter() == null) {
 									mPosterAdapter = new PosterAdapter(getActivity(),mPostData);
 									mViewPager.setAdapter(mPosterAdapter);
@@ -667,11 +666,12 @@ public class BbbuyFragment extends Fragment{
 		// Set before the request and cleared in the callback whether or not a result arrived; the
 		// scroll listeners check it so a second page load is not started while one is in flight.
 		isLoading = true;
+		final boolean select = isSelect, refresh = isRefresh;
 		String url = "https://shop-api.example/mall/classify/getItemList.json?";
 		HashMap<String, String> params = new HashMap<String, String>();
-		// isSelect picks both the query and the list the result goes into. It is read again in the
-		// callback, so a tab switch before the response returns sends the items to whichever list
-		// is current at that moment.
+		// isSelect picks both the query and the list the result goes into. The callback reads the
+		// tab and the refresh flag as they were at the request, so a tab switch before the
+		// response returns still sends the items to the list that asked for them.
 		if(isSelect){
 			params.put("selected", "1");
 			params.put("start", String.valueOf(mHotStart1));
@@ -702,15 +702,15 @@ public class BbbuyFragment extends Fragment{
 
 								// On refresh the current list is cleared only when the response
 								// has items; an empty refresh keeps the old items on screen.
-								if (isRefresh) {
-									if(isSelect){
+								if (refresh) {
+									if(select){
 										selectList.clear();
 									}else{
 										newsList.clear();
 									}
 								}
 								for (int i = 0; i < commodityDatas.size(); i++) {
-									if(isSelect){
+									if(select){
 										selectList.add(commodityDatas
 												.get(i));
 									}else{
@@ -720,7 +720,7 @@ public class BbbuyFragment extends Fragment{
 								}
 								// The next start offset is the count already held, so a page of 20
 								// after 40 held items gives start=60 for the following request.
-								if(isSelect){
+								if(select){
 									mHotStart1 = selectList.size();
 									mSelectAdapter.notifyDataSetChanged();
 								}else{
@@ -752,9 +752,10 @@ public class BbbuyFragment extends Fragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Pairs with the registration in onCreateView, so a recreated view does not register the
-		// receiver twice. The auto-advance runnable is not removed here.
+		// receiver twice. The auto-advance runnable goes with the view.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				recommendgoodsReceiver);
+		handler.removeCallbacks(runnable);
 	}
 
 }

@@ -145,7 +145,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 		handler.post(requestPurchaseInfoRun);
 	}
 	private void getDataFromServer() {
-		String url= "http://api.example/app/isuperBuy/indexsign.json";
+		String url= "https://api.example/app/isuperBuy/indexsign.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.token);
@@ -201,6 +201,8 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 							}
 							adapter = new ExchangeTaskAdapter(getActivity(), TaskInfoDatas,mAquery,mCommodityDetail,ExchangeTaskFragment.this,mSharePrefrence,masterInfo);
 							taskList.setAdapter(adapter);
+						}else if(adapter != null){
+							adapter.notifyDataSetChanged();
 						}
 						if (ptr!=null) {
 							ptr.onRefreshComplete();
@@ -477,7 +479,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 	}
 
 	public void deleteSelectedCommodity(final Dialog dialog) {
-		String deleteCommodityUrl = "http://api.example/app/isuperBuy/cancle.json";
+		String deleteCommodityUrl = "https://api.example/app/isuperBuy/cancle.json";
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("uid", SolralixSpAppliction.userInfo.getUid());
 		params.put("token", SolralixSpAppliction.token);
@@ -592,6 +594,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	// Shows the next purchase entry in the marquee and reschedules itself every 4 seconds
@@ -634,7 +637,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 		
 		private void requestClassifyForPoster(final int requestValue){
 
-			String url = "http://api.example/app/placard/getPlacardList.json";
+			String url = "https://api.example/app/placard/getPlacardList.json";
 			HashMap<String, String> params =new HashMap<String, String>();
 			params.put("showposition", "1");
 			params.put("start", "0");
@@ -651,7 +654,8 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 					if(object != null){
 						ArrayList<Posters> frontDatas = object.getmLists();
 						if(frontDatas.size() > 0){
-							mPostData = frontDatas;
+							mPostData.clear();
+							mPostData.addAll(frontDatas);
 							initPoints();
 							if(mViewPager.getAdapter() == null){
 								mPosterAdapter = new PosterAdapter(getActivity(), mPostData);
@@ -679,7 +683,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 
 		private void initPoints(){
 
-			if(mPointList.size() == 0 && mPoints.getChildCount() == 0){
+			if(mPointList.size() != mPostData.size()){
 				mPoints.removeAllViews();
 				mPointList.clear();
 				for(int i = 0 ; i < mPostData.size() ; i++){

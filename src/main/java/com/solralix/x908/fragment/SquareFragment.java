@@ -64,10 +64,12 @@ public class SquareFragment extends Fragment {
 	private void getNews(final boolean isClear) {
 		if(!NetUtil.getInstance(getActivity()).checkNetwork()){
 			Toast.makeText(getActivity(), R.string.check_net, Toast.LENGTH_SHORT).show();
+			mStart = mList.size();
+			mPullToRefreshListView.onRefreshComplete();
 			return;
 		}
 		mIsGetingData = false;
-		String url = "http://api.store.example/app/starpoint/getStarpointList.json";
+		String url = "https://api.store.example/app/starpoint/getStarpointList.json";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appid", Constants.PID);
 		map.put("start", Integer.toString(mStart));
@@ -78,6 +80,12 @@ public class SquareFragment extends Fragment {
 		mAQuery.ajax(url, InformationRequest.class, new AjaxCallback<InformationRequest>(){
 			@Override
 			public void callback(String url,InformationRequest object,AjaxStatus status) {
+				if(object == null){
+					mStart = mList.size();
+					mPullToRefreshListView.onRefreshComplete();
+					mIsGetingData = true;
+					return;
+				}
 				if(object.getmList().size()<20){
 					mCanRefresh = false;
 				}

@@ -92,6 +92,12 @@ public class SuperBuyFragment extends Fragment{
         // Each resume starts a marquee fetch and a ticker tick.
         handler.post(requestPurchaseInfoRun);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticker, the marquee fetch and the pager's auto-advance go with the view.
+        handler.removeCallbacksAndMessages(null);
+    }
     private void initView(LayoutInflater inflater) {
         mAquery.id(R.id.title).getTextView().setText("超级购");
         mBackToTop = (ImageView)mAquery.findView(R.id.back_top);
@@ -196,7 +202,8 @@ public class SuperBuyFragment extends Fragment{
                     // The size check is always true, so any non-null poster list counts as
                     // present. The header is removed only when the list is null.
                     if(posterDatas != null && posterDatas.size() >= 0){
-                        mPostData = posterDatas;
+                        mPostData.clear();
+                        mPostData.addAll(posterDatas);
                         initPoints();
                         if(mViewPager.getAdapter() == null){
                             mPosterAdapter = new PosterAdapter(getActivity(), mPostData);
@@ -274,9 +281,8 @@ public class SuperBuyFragment extends Fragment{
     }
 
     private void initPoints() {
-        // Dots are built only once, while both the list and the layout are still empty. Later
-        // calls keep the old dot count even if the number of posters changes.
-        if (mPointList.size()==0 && mPoints.getChildCount()==0) {
+        // Dots are built again whenever the number of posters differs from the number of dots.
+        if (mPointList.size() != mPostData.size()) {
             mPoints.removeAllViews();
             mPointList.clear();
             for (int i = 0; i < mPostData.size(); i++) {
