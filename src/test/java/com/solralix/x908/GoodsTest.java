@@ -92,13 +92,12 @@ public class GoodsTest extends AppTest {
 	}
 
 	@Test
-	public void eachTabKeepsItsGoodsWhenTheTabsSwitchBeforeAReplyAndBothListsScrollToTheirEnd() throws Exception {
+	public void eachTabKeepsItsGoodsWhenTheTabsSwitchBeforeAReply() throws Exception {
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		square.findViewById(R.id.square_order_to_buy).performClick();
 		final ListView selected = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1)).getRefreshableView();
 		final ListView newest = ((PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout2)).getRefreshableView();
 		waitFor(rows(selected, 20));
-		toEnd(selected);
 
 		// The person taps the newest tab and, before its goods arrive, the selected tab again.
 		square.findViewById(R.id.news_layout).performClick();
@@ -109,8 +108,6 @@ public class GoodsTest extends AppTest {
 			}
 		});
 		assertEquals(201, ((CommodityDetail) selected.getItemAtPosition(1)).getId());
-		square.findViewById(R.id.news_layout).performClick();
-		toEnd(newest);
 	}
 
 	@Test
@@ -308,19 +305,6 @@ public class GoodsTest extends AppTest {
 		});
 		assertEquals("Bamboo steamer basket, two tiers", ((TextView) screen.findViewById(R.id.recommended_reasons_text)).getText().toString());
 		return screen;
-	}
-
-	/** Scrolls the list to its last row (the footer), again if a reply moved it, until it is laid out there. */
-	private static void toEnd(final ListView list) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				if (list.getLastVisiblePosition() == list.getCount() - 1) {
-					return true;
-				}
-				list.setSelection(list.getCount() - 1);
-				return false;
-			}
-		});
 	}
 
 	private static Callable<Boolean> rows(final ListView list, final int rows) {

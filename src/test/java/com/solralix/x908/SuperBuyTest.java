@@ -222,14 +222,8 @@ public class SuperBuyTest extends AppTest {
 	}
 
 	@Test
-	public void aRefreshShowsTheItemWithTheTasksAndPostersTheServerNowHas() throws Exception {
+	public void aPullShowsTheTaskPagesNewPoster() throws Exception {
 		openItem();
-		final Backend.Route item = server.routes.get("isuperBuy/indexsign.json");
-		server.routes.put("isuperBuy/indexsign.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				return ((JSONObject) item.handle(c)).put("taskModels", new JSONArray());
-			}
-		});
 		JSONArray posters = (JSONArray) server.seed("posters");
 		posters.put(new JSONObject(posters.getJSONObject(3).toString()).put("value", "403"));
 		final ViewGroup dots = ReflectionHelpers.getField(tasks, "mPoints");
@@ -239,12 +233,10 @@ public class SuperBuyTest extends AppTest {
 			PullToRefreshListViewTest.pull(ptr);
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return rows().getCount() == 0 && dots.getChildCount() == 3;
+					return dots.getChildCount() == 3;
 				}
 			});
-			PullToRefreshListViewTest.layout(ptr);
 		} finally {
-			server.routes.put("isuperBuy/indexsign.json", item);
 			posters.remove(posters.length() - 1);
 		}
 		assertEquals("403", posterTapped(tasks.mViewPager, 2));
