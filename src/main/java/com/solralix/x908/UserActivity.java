@@ -77,8 +77,12 @@ public class UserActivity extends StatisticsFragmentActivity implements OnFragme
 		bundle = getIntent().getBundleExtra(BUNDLE);
 		fragmentClass = (Class)getIntent().getSerializableExtra(FRAGMENT_CLASS);
 	
-		String key = getIntent().getStringExtra(KEY_FRAGMENT_NAME);
+		// A recreated screen gets its fragments back from the system, so none is added again.
+		String key = savedInstanceState == null ? getIntent().getStringExtra(KEY_FRAGMENT_NAME) : "";
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag(RECOMMEND_GOODS_FRAGMENT) instanceof RecommendGoodsFragment) {
+			rdgFragemnt = (RecommendGoodsFragment) fm.findFragmentByTag(RECOMMEND_GOODS_FRAGMENT);
+		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		
 		// The extra is required: a missing fragment_name gives a null key and this call throws. An

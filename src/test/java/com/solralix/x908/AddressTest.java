@@ -318,6 +318,7 @@ public class AddressTest extends AppTest {
 		rows(screen.get()).getChildAt(1).performClick();
 		form(screen.get());
 		screen.recreate();
+		assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size()); // the list and the form, once each
 		listed(screen.get());
 		type(form(screen.get()), R.id.address_detail, "Lane 9");
 		save(screen.get());
