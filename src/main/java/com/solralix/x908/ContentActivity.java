@@ -115,7 +115,7 @@ public class ContentActivity extends Activity implements CommentAdapter.GoodCall
 	}
 
 	private void getContent() {
-		String url = HttpUtils.buildURL(params(), "http://api.store.example/app/starpoint/getStarpointDetail.json");
+		String url = HttpUtils.buildURL(params(), "https://api.store.example/app/starpoint/getStarpointDetail.json");
 		mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
 			@Override
 			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
@@ -151,7 +151,7 @@ public class ContentActivity extends Activity implements CommentAdapter.GoodCall
 	private void getComments() {
 		HashMap<String, String> params = params();
 		params.put("type", mType == 1 ? "1" : "58");
-		String url = HttpUtils.buildURL(params, "http://api.store.example/app/comment/getCommentList.json");
+		String url = HttpUtils.buildURL(params, "https://api.store.example/app/comment/getCommentList.json");
 		mAquery.ajax(url, CommentRequest.class, new AjaxCallback<CommentRequest>() {
 			@Override
 			public void callback(String url, CommentRequest object, AjaxStatus status) {
@@ -200,14 +200,14 @@ public class ContentActivity extends Activity implements CommentAdapter.GoodCall
 	 * Likes an item on the server: kind "1" goods, "58" articles, "11" comments.
 	 */
 	public static void setUp(Context context, String id, String kind) {
-		laud(context, id, kind, "http://api.store.example/app/laud/setUp.json");
+		laud(context, id, kind, "https://api.store.example/app/laud/setUp.json");
 	}
 
 	/**
 	 * Takes back a like; same arguments as setUp.
 	 */
 	public static void cancelUp(Context context, String id, String kind) {
-		laud(context, id, kind, "http://api.store.example/app/laud/cancelUp.json");
+		laud(context, id, kind, "https://api.store.example/app/laud/cancelUp.json");
 	}
 
 	private static void laud(Context context, String id, String kind, String url) {

@@ -91,7 +91,7 @@ public class RecommendActivity extends StatisticsActivity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			System.out.println("page start:"+url);
+			System.out.println("page start:"+url.split("\\?")[0]);
 			progress.setVisibility(View.VISIBLE);
 		}
 		

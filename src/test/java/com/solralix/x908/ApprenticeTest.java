@@ -1,6 +1,7 @@
 package com.solralix.x908;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -84,11 +85,28 @@ public class ApprenticeTest extends AppTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(UmengShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("【1.0元】Bluetooth speaker", share.getStringExtra("title"));
+		assertFalse(share.getStringExtra("targetUrl"), share.getStringExtra("targetUrl").contains("token"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return user.data.optInt("shares") == 1;
 			}
 		});
+	}
+
+	@Test
+	public void theInvitationPageShowsTheItemsProgressAndSharesItWithoutTheSessionToken() throws Exception {
+		Backend.User user = loggedIn("13800138061");
+		final UserActivity a = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserActivity.class).putExtra("fragment_name", "task_invitation_fragment")).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.top_tip).endsWith("0%");
+			}
+		});
+		a.findViewById(R.id.invite_friend_btn).performClick();
+		String link = shadowOf(a).getNextStartedActivity().getStringExtra("targetUrl");
+		assertTrue(link, link.startsWith("https://api.shop.example/service/share/getItemShare.json?") && link.contains("uid=" + user.uid));
+		assertFalse(link, link.contains("token"));
 	}
 
 	@Test

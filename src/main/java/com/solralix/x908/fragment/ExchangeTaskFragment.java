@@ -155,7 +155,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 		}
 		params.put("appid", Constants.PID);
 		url = HttpUtils.buildURL(params, url);
-		dLog.i("exchangurl", url);
+		dLog.i("exchangurl", url.split("\\?")[0]);
 		mAquery.ajax(url, MyCommodityTaskRequest.class, new AjaxCallback<MyCommodityTaskRequest>(){
 
 			@Override

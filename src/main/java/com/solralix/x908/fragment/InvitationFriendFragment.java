@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class InvitationFriendFragment extends Fragment {
 
-	private static final String BaseUrl = "http://api.shop.example/service/";
+	private static final String BaseUrl = "https://api.shop.example/service/";
 
 	private Bundle bundle;
 	private AQuery mAquery;
@@ -91,7 +91,6 @@ public class InvitationFriendFragment extends Fragment {
 			intent.putExtra("content", mInvited.getmText());
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", SolralixSpAppliction.userInfo.getUid());
-			params.put("token", SolralixSpAppliction.token);
 			params.put("itemId", String.valueOf(mInvited.getmInvitePid()));
 			String url = HttpUtils.buildURL(params, BaseUrl + "share/getItemShare.json");
 			intent.putExtra("targetUrl", url);
