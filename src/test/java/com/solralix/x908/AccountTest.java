@@ -149,12 +149,7 @@ public class AccountTest extends AppTest {
 	public void aFailedNicknameChangeSaysSoAndShowsTheOldName() throws Exception {
 		final Backend.User user = loggedIn("13500135001");
 		View tab = accountTab();
-		Backend.Route update = server.routes.get("iuser/update.json");
-		server.routes.put("iuser/update.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				throw new Exception("down");
-			}
-		});
+		Backend.Route update = down("iuser/update.json");
 		try {
 			rename(tab, "Marsling");
 			waitFor(new Callable<Boolean>() {

@@ -27,7 +27,6 @@ import com.solralix.sp.SharePreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -245,21 +244,14 @@ public class AddressTest extends AppTest {
 		assertEquals(3, DBAddressManager.getInstance().getListById(0).size());
 
 		int areas = SharePreferenceUtils.getAddressVersion(), apps = SharePreferenceUtils.getFtAppVersion();
-		final AtomicInteger asked = new AtomicInteger();
-		Backend.Route down = new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				asked.incrementAndGet();
-				throw new Exception("down");
-			}
-		};
-		Backend.Route areaRoute = server.routes.put("address/areas.json", down);
-		Backend.Route appRoute = server.routes.put("export/getapplist.json", down);
+		Backend.Route areaRoute = down("address/areas.json");
+		Backend.Route appRoute = down("export/getapplist.json");
 		try {
 			new InitTaskRequest().parse(new JSONObject().put("status", 200).put("attachment", new JSONObject()
 					.put("areaVesion", areas + 1).put("ftVesion", apps + 1)));
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return asked.get() == 2;
+					return failed == 2;
 				}
 			});
 		} finally {
@@ -290,12 +282,7 @@ public class AddressTest extends AppTest {
 		type(form, R.id.telnum, "13900139000");
 		((TextView) form.findViewById(R.id.address_area)).setText("Zhejiang,Hangzhou,Xihu");
 		type(form, R.id.address_detail, "8 West Lake St");
-		Backend.Route add = server.routes.get("address/add.json");
-		server.routes.put("address/add.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				throw new Exception("down");
-			}
-		});
+		Backend.Route add = down("address/add.json");
 		try {
 			form.findViewById(R.id.ok).performClick();
 			waitFor(new Callable<Boolean>() {

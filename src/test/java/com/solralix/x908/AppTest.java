@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.solralix.entity.UserInfo;
 import com.solralix.request.InitTaskRequest;
+import com.solralix.widgets.library.PullToRefreshListView;
+import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.solralix.x908.utils.LoginHelp;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +71,37 @@ public abstract class AppTest {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** Calls that reached a route down() broke. */
+	protected volatile int failed;
+
+	/** The route of key answers 500 (as a failed request) until the caller puts the returned one back. */
+	protected Backend.Route down(String key) {
+		return server.routes.put(key, new Backend.Route() {
+			public Object handle(Backend.Call c) throws Exception {
+				failed++;
+				throw new Exception("down");
+			}
+		});
+	}
+
+	/** Pulls ptr down while the server has one poster more (a copy of poster copied that opens value) until dots counts it. */
+	protected void pullWithANewPoster(PullToRefreshListView ptr, int copied, String value, final ViewGroup dots, final int count)
+			throws Exception {
+		JSONArray posters = (JSONArray) server.seed("posters");
+		posters.put(new JSONObject(posters.getJSONObject(copied).toString()).put("value", value));
+		try {
+			PullToRefreshListViewTest.layout(ptr);
+			PullToRefreshListViewTest.pull(ptr);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return dots.getChildCount() == count;
+				}
+			});
+		} finally {
+			posters.remove(posters.length() - 1);
 		}
 	}
 

@@ -200,12 +200,7 @@ public class ApprenticeTest extends AppTest {
 		loggedIn("13800138018");
 		PullToRefreshListView ptr = (PullToRefreshListView) open().findViewById(R.id.invited_friend_list);
 		pulled(ptr); // nobody entered the code
-		Backend.Route apprentices = server.routes.get("iapprentice/getApprentice.json");
-		server.routes.put("iapprentice/getApprentice.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				throw new Exception("down");
-			}
-		});
+		Backend.Route apprentices = down("iapprentice/getApprentice.json");
 		try {
 			pulled(ptr);
 		} finally {

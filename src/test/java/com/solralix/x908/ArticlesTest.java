@@ -139,12 +139,7 @@ public class ArticlesTest extends AppTest {
 	@Test
 	public void aPullThatFailsOrHasNoNetworkEndsAndTheListStillPages() throws Exception {
 		openFeed();
-		Backend.Route feed = server.routes.get("starpoint/getStarpointList.json");
-		server.routes.put("starpoint/getStarpointList.json", new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				throw new Exception("down");
-			}
-		});
+		Backend.Route feed = down("starpoint/getStarpointList.json");
 		try {
 			pullDown();
 			waitFor(new Callable<Boolean>() {

@@ -25,7 +25,6 @@ import backend.Backend;
 
 import com.solralix.entity.CommodityDetail;
 import com.solralix.widgets.library.PullToRefreshListView;
-import com.solralix.widgets.library.PullToRefreshListViewTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -117,20 +115,7 @@ public class GoodsTest extends AppTest {
 		square.findViewById(R.id.square_order_to_buy).performClick();
 		PullToRefreshListView ptr = (PullToRefreshListView) square.findViewById(R.id.bbbuy_ptrlayout1);
 		waitFor(rows(ptr.getRefreshableView(), 20));
-		final ViewGroup dots = (ViewGroup) ptr.findViewById(R.id.ll_points);
-		JSONArray posters = (JSONArray) server.seed("posters");
-		posters.put(new JSONObject(posters.getJSONObject(0).toString()).put("value", "203"));
-		try {
-			PullToRefreshListViewTest.layout(ptr);
-			PullToRefreshListViewTest.pull(ptr);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return dots.getChildCount() == 4;
-				}
-			});
-		} finally {
-			posters.remove(posters.length() - 1);
-		}
+		pullWithANewPoster(ptr, 0, "203", (ViewGroup) ptr.findViewById(R.id.ll_points), 4);
 		ViewPager pager = (ViewPager) ptr.findViewById(R.id.vp_bbbuy_item_poster);
 		((View) pager.getAdapter().instantiateItem(pager, 3)).performClick();
 		assertEquals("203", shadowOf(square).getNextStartedActivity().getStringExtra("pid"));
@@ -221,11 +206,7 @@ public class GoodsTest extends AppTest {
 		String[] keys = { "marquee/list.json", "recommenditem/getRecommendItem.json", "irecommenditem/saveRecommendItem.json" };
 		Backend.Route[] routes = new Backend.Route[keys.length];
 		for (int i = 0; i < keys.length; i++) {
-			routes[i] = server.routes.put(keys[i], new Backend.Route() {
-				public Object handle(Backend.Call c) throws Exception {
-					throw new Exception("down");
-				}
-			});
+			routes[i] = down(keys[i]);
 		}
 		try {
 			final UserActivity screen = Robolectric.buildActivity(UserActivity.class, recommend()).setup().get();

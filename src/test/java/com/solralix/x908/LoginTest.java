@@ -134,11 +134,7 @@ public class LoginTest extends AppTest {
 		});
 
 		// A login whose request fails says so as well.
-		Backend.Route route = server.routes.put("user/mobilelogin.json", new Backend.Route() {
-			public Object handle(Backend.Call call) throws Exception {
-				throw new Exception("server down");
-			}
-		});
+		Backend.Route route = down("user/mobilelogin.json");
 		try {
 			ShadowToast.reset();
 			enterCodeAndLogin(screen, code);

@@ -47,7 +47,6 @@ public class OrderTest extends AppTest {
 
 	private Backend.User user;
 	private UserActivity screen;
-	private volatile int failed;
 
 	@After
 	public void unpaid() {
@@ -185,16 +184,9 @@ public class OrderTest extends AppTest {
 		JSONObject shipped = claimed(user, "401").put("state", 3).put("status", 170);
 		claimed(user, "401").put("state", 3).put("status", 190);
 		final ListAdapter rows = orders(); // newest first: 190, 170, 150
-		Backend.Route pay = server.routes.get("ipay/pay.json");
-		Backend.Route receive = server.routes.get("isuperBuy/confirmreceive.json");
-		Backend.Route fail = new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				throw new Exception("down");
-			}
-		};
+		Backend.Route pay = down("ipay/pay.json");
+		Backend.Route receive = down("isuperBuy/confirmreceive.json");
 		try {
-			server.routes.put("ipay/pay.json", fail);
-			server.routes.put("isuperBuy/confirmreceive.json", fail);
 			row(rows, 2).findViewById(R.id.tv_order_operation1).performClick();
 			StartTest.aSecondPasses();
 			row(rows, 1).findViewById(R.id.tv_order_operation1).performClick();
@@ -268,7 +260,7 @@ public class OrderTest extends AppTest {
 	public void failedRepliesOnTheOrderFormShowAnErrorAndLeaveTheOrderOpen() throws Exception {
 		final JSONObject item = claimed("401");
 		address();
-		Backend.Route detail = failing("iorder/subuseritem.json");
+		Backend.Route detail = down("iorder/subuseritem.json");
 		try {
 			form(item, getString(R.string.net_wrong));
 			screen.findViewById(R.id.tv_order_commodity_buy).performClick();
@@ -276,7 +268,7 @@ public class OrderTest extends AppTest {
 		} finally {
 			server.routes.put("iorder/subuseritem.json", detail);
 		}
-		Backend.Route addresses = failing("address/list.json");
+		Backend.Route addresses = down("address/list.json");
 		try {
 			failed = 0;
 			form(item, "Bluetooth speaker");
@@ -293,14 +285,14 @@ public class OrderTest extends AppTest {
 		form(item);
 		((FlowLayout) screen.findViewById(R.id.grad_colors)).getChildAt(1).performClick();
 		((FlowLayout) screen.findViewById(R.id.grad_size)).getChildAt(1).performClick();
-		Backend.Route order = failing("ipay/suborder.json");
+		Backend.Route order = down("ipay/suborder.json");
 		try {
 			buy(getString(R.string.net_wrong));
 			assertEquals(1, item.getInt("state"));
 		} finally {
 			server.routes.put("ipay/suborder.json", order);
 		}
-		Backend.Route pay = failing("ipay/pay.json");
+		Backend.Route pay = down("ipay/pay.json");
 		try {
 			buy(getString(R.string.net_wrong));
 			assertEquals(150, item.getInt("status"));
@@ -309,7 +301,7 @@ public class OrderTest extends AppTest {
 		}
 
 		JSONObject virtual = claimed("405");
-		Backend.Route mb = failing("ipay/subordermb.json");
+		Backend.Route mb = down("ipay/subordermb.json");
 		try {
 			form(virtual);
 			((EditText) screen.findViewById(R.id.fantuan_id_txt)).setText("12345");
@@ -386,16 +378,6 @@ public class OrderTest extends AppTest {
 		c.get().getSupportFragmentManager().beginTransaction().add(R.id.user_root_layout, new OrderManagerFragment(args), "bask").commitNow();
 		assertEquals("晒单列表", text(c.get().getSupportFragmentManager().findFragmentByTag("bask"), R.id.title));
 		assertEquals("晒单列表", text(c.recreate().get().getSupportFragmentManager().findFragmentByTag("bask"), R.id.title));
-	}
-
-	/** The route answers 500 (as a failed request) until the caller puts the returned one back. */
-	private Backend.Route failing(String key) {
-		return server.routes.put(key, new Backend.Route() {
-			public Object handle(Backend.Call c) throws Exception {
-				failed++;
-				throw new Exception("down");
-			}
-		});
 	}
 
 	/** Taps buy and waits for the toast. */

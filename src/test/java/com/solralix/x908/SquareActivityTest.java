@@ -75,23 +75,16 @@ public class SquareActivityTest extends AppTest {
 	@Test
 	public void theMainScreenStaysUpWhenItsRequestsFail() throws Exception {
 		loggedIn("13800138030");
-		final int[] calls = new int[1];
-		Backend.Route down = new Backend.Route() {
-			public Object handle(Backend.Call call) throws Exception {
-				calls[0]++;
-				throw new Exception("server down");
-			}
-		};
 		String[] keys = { "init/initApp.json", "init/initsuperbuy.json", "isuperBuy/signtask.json" };
 		Backend.Route[] kept = new Backend.Route[keys.length];
 		for (int i = 0; i < keys.length; i++) {
-			kept[i] = server.routes.put(keys[i], down);
+			kept[i] = down(keys[i]);
 		}
 		try {
 			final SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return calls[0] >= 2;
+					return failed >= 2;
 				}
 			});
 			StartTest.aSecondPasses();

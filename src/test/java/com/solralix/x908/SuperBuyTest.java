@@ -26,7 +26,6 @@ import backend.Backend;
 import com.solralix.entity.CommodityTask;
 import com.solralix.request.InitTaskRequest;
 import com.solralix.widgets.library.PullToRefreshListView;
-import com.solralix.widgets.library.PullToRefreshListViewTest;
 import com.solralix.x908.fragment.ExchangeTaskFragment;
 import com.solralix.x908.fragment.SuperBuyFragment;
 import com.solralix.x908.service.SquareTimeService;
@@ -34,7 +33,6 @@ import com.solralix.x908.service.SquareTimeService;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,11 +186,7 @@ public class SuperBuyTest extends AppTest {
 					return "服务繁忙".equals(ShadowToast.getTextOfLatestToast());
 				}
 			});
-			server.routes.put("purchase/getSuperItemList.json", new Backend.Route() {
-				public Object handle(Backend.Call call) throws Exception {
-					throw new Exception("server down");
-				}
-			});
+			down("purchase/getSuperItemList.json");
 			final Activity intro = Robolectric.buildActivity(PlayDialogActivity.class).setup().get();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -224,21 +218,8 @@ public class SuperBuyTest extends AppTest {
 	@Test
 	public void aPullShowsTheTaskPagesNewPoster() throws Exception {
 		openItem();
-		JSONArray posters = (JSONArray) server.seed("posters");
-		posters.put(new JSONObject(posters.getJSONObject(3).toString()).put("value", "403"));
-		final ViewGroup dots = ReflectionHelpers.getField(tasks, "mPoints");
-		try {
-			PullToRefreshListView ptr = (PullToRefreshListView) tasks.getView().findViewById(R.id.task_lv);
-			PullToRefreshListViewTest.layout(ptr);
-			PullToRefreshListViewTest.pull(ptr);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return dots.getChildCount() == 3;
-				}
-			});
-		} finally {
-			posters.remove(posters.length() - 1);
-		}
+		pullWithANewPoster((PullToRefreshListView) tasks.getView().findViewById(R.id.task_lv), 3, "403",
+				(ViewGroup) ReflectionHelpers.getField(tasks, "mPoints"), 3);
 		assertEquals("403", posterTapped(tasks.mViewPager, 2));
 	}
 
@@ -258,20 +239,7 @@ public class SuperBuyTest extends AppTest {
 						&& tickers[0].getText().length() > 0 && tickers[1].getText().length() > 0;
 			}
 		});
-		JSONArray posters = (JSONArray) server.seed("posters");
-		posters.put(new JSONObject(posters.getJSONObject(5).toString()).put("value", "403"));
-		try {
-			PullToRefreshListView ptr = (PullToRefreshListView) superBuy.getView().findViewById(R.id.superbuy_list);
-			PullToRefreshListViewTest.layout(ptr);
-			PullToRefreshListViewTest.pull(ptr);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return dots.getChildCount() == 3;
-				}
-			});
-		} finally {
-			posters.remove(posters.length() - 1);
-		}
+		pullWithANewPoster((PullToRefreshListView) superBuy.getView().findViewById(R.id.superbuy_list), 5, "403", dots, 3);
 		ViewPager pager = ReflectionHelpers.getField(superBuy, "mViewPager");
 		assertEquals("403", posterTapped(pager, 2));
 
