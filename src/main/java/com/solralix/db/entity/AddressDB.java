@@ -54,25 +54,25 @@ public class AddressDB {
     }
 
     static class AppDateBase extends SQLiteOpenHelper {
-        public AppDateBase(Context paramContext, String paramString,
-                           SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
-            super(paramContext, paramString, paramCursorFactory, paramInt);
+        public AppDateBase(Context context, String name,
+                           SQLiteDatabase.CursorFactory factory, int version) {
+            super(context, name, factory, version);
         }
 
 
         @Override
-        public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+        public void onCreate(SQLiteDatabase db) {
             // The table has no primary key or index, so duplicate ids are allowed and lookups by
             // pid scan the whole table.
-            paramSQLiteDatabase.execSQL("CREATE TABLE db_address (id INTEGER ,name VARCHAR(25),pid INTEGER,remark TEXT);");
+            db.execSQL("CREATE TABLE db_address (id INTEGER ,name VARCHAR(25),pid INTEGER,remark TEXT);");
         }
 
         /**
          * This is a no-op. Raising DATABASE_VERSION keeps the old schema and data.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-                              int paramInt1, int paramInt2) {
+        public void onUpgrade(SQLiteDatabase db,
+                              int oldVersion, int newVersion) {
         }
 
     }
