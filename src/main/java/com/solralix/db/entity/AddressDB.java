@@ -16,7 +16,7 @@ public class AddressDB {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "solralix_address.db";
     // 数据库对应的Object
-    private static AddressDB newInstance = null;
+    private static AddressDB instance = null;
     private SQLiteDatabase db;
 
 
@@ -34,11 +34,11 @@ public class AddressDB {
      * Opening happens on the caller's thread.
      */
     public static synchronized AddressDB getInstance() {
-        if (newInstance == null) {
-            newInstance = new AddressDB(new AppDateBase(SolralixSpAppliction.app,
+        if (instance == null) {
+            instance = new AddressDB(new AppDateBase(SolralixSpAppliction.app,
                     DATABASE_NAME, null, DATABASE_VERSION).getWritableDatabase());
         }
-        return newInstance;
+        return instance;
     }
 
     public synchronized SQLiteDatabase getDb() {
