@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMConversationListUI;
@@ -26,8 +25,7 @@ public class CommentList extends IMConversationListUI {
     public View getCustomConversationListTitle(Fragment fragment,Context context,
             LayoutInflater inflater) {
         // With no parent passed in, root layout params from the XML are not applied.
-        RelativeLayout rl = (RelativeLayout) inflater.inflate(R.layout.massage_title, null);
-        return rl;
+        return inflater.inflate(R.layout.massage_title, null);
     }
 
     /**
