@@ -33,7 +33,7 @@ public class PropertyView extends FrameLayout {
 		addView(nameView);
 		
 		iconView=new ImageView(context);
-		FrameLayout.LayoutParams flp=new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams flp=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		flp.gravity=Gravity.RIGHT|Gravity.BOTTOM;
 		iconView.setImageResource(R.mipmap.selected_icon);
 		addView(iconView,flp);
