@@ -53,7 +53,6 @@ public abstract class PtrDefaultHandler implements PtrHandler {
         			View child = recyclerView.getChildAt(0);
         			if (child != null) {
         				int top = child.getTop();
-        				int dp35 = Tool.dp2px(SolralixSpAppliction.app, 30f)+Tool.dp2px(SolralixSpAppliction.app, 5f);
         				// Blocks the pull when the first item is above the top, or offset by
         				// between 1 and 8 dp. A top of exactly 0 still allows it.
         				if (top < 0 || (top <= Tool.dp2px(SolralixSpAppliction.app, 8f) 
