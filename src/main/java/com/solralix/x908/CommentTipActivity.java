@@ -229,7 +229,7 @@ public class CommentTipActivity extends StatisticsActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
-			CommentTipItemDetail itemDetail = (CommentTipItemDetail) mData.get(position);
+			CommentTipItemDetail itemDetail = mData.get(position);
 			int isComplete = itemDetail.getmComplete();
 			int commentLevel =itemDetail.getmLevel();
 			ViewHolder holder;

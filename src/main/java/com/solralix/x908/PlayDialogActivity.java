@@ -58,7 +58,7 @@ public class PlayDialogActivity extends Activity{
 		mViewPager = (ViewPager) mAQuery.findView(R.id.play_dialog_viewpager);
 		mUpText = (TextView) mAQuery.findView(R.id.play_dialog_up);
 		mLinearLayout = (LinearLayout) mAQuery.findView(R.id.play_dialog_point);
-		mDownView = (View) mAQuery.findView(R.id.play_dialog_down);
+		mDownView = mAQuery.findView(R.id.play_dialog_down);
 		mCloseView = (ImageView) mAQuery.findView(R.id.colse_dialog_btn);
 		
 		int width = ( SolralixSpAppliction.screenWidth*5)/6;

@@ -542,7 +542,7 @@ public class SolralixSpAppliction extends Application
 		// 在第一次使用SDK的类之前，设置好AppKey
 		YWAPI.init(this, APP_KEY);
 		YWAPI.enableSDKLogOutput(true);
-		ywimKit = (YWIMKit) YWAPI.getIMKitInstance();
+		ywimKit = YWAPI.getIMKitInstance();
 
 		//设置在通知栏点击进入的Activity
 		ywimKit.setEnableNotification(true);
@@ -556,7 +556,7 @@ public class SolralixSpAppliction extends Application
 		String userid = userId;
 		String password = passWord;
 		try {
-			ywimKit = (YWIMKit) YWAPI.getIMKitInstance(userId, APP_KEY);
+			ywimKit = YWAPI.getIMKitInstance(userId, APP_KEY);
 			//开始登录
 			IYWLoginService loginService = ywimKit.getLoginService();
 			YWLoginParam loginParam = YWLoginParam.createLoginParam(userid, password);
