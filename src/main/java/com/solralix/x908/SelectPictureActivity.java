@@ -108,7 +108,7 @@ public class SelectPictureActivity extends StatisticsActivity {
 				String imagePath = CameraUtil.getPath(this,selectedImage);
 			}else if(resultCode==Activity.RESULT_CANCELED){
 				Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
-			}else if(resultCode==1){
+			}else if(resultCode==Activity.RESULT_FIRST_USER){
 				Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestCode == 400){
@@ -116,7 +116,7 @@ public class SelectPictureActivity extends StatisticsActivity {
 				String path = data.getStringExtra("path");
 			}else if(resultCode==Activity.RESULT_CANCELED){
 				Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
-			}else if(resultCode==1){
+			}else if(resultCode==Activity.RESULT_FIRST_USER){
 				Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
 			}
 		}

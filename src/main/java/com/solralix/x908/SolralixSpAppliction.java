@@ -521,7 +521,7 @@ public class SolralixSpAppliction extends Application
 
 			String pName = appInfo.metaData.getString("UMENG_CHANNEL");
 
-			final int versionCod = getPackageManager().getPackageInfo(getPackageName(), 1).versionCode;
+			final int versionCod = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 			String tpName = "X"+Constants.PID+"_"+versionCod+"_"+pName;
 
 			if (Tool.isEmpty(tpName)) {
