@@ -38,8 +38,7 @@ public class StatisticsFragmentActivity extends FragmentActivity {
 	}
 	
 	public static String getSubStrPname() {
-		String pname = Constants.PACKAGENAME;
-		return pname;
+		return Constants.PACKAGENAME;
 	}
 	
 	@Override
