@@ -86,8 +86,6 @@ public class ClipPictureActivity extends StatisticsActivity implements View.OnTo
         // The options from validatePictureSize are passed into the load, so the decode is bounded
         // by the screen width and mShowHeight instead of the full file size.
         BitmapFactory.Options op=BitmapUtils.validatePictureSize(picPath);
-        // Both the public setter and the internal variant take the same view, so an implementer
-        // can attach the empty view without going through its own public override.
         mBitmap = BitmapUtils.loadLocalBitmapBySize(picPath, SolralixSpAppliction.screenWidth, mShowHeight,op);
         if (mBitmap == null || mBitmap.getWidth() == 0) {
             Toast.makeText(SolralixSpAppliction.app, "非法的图片", Toast.LENGTH_SHORT).show();
