@@ -33,8 +33,7 @@ public class CommentDialogActivity extends StatisticsActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_dialog);
 
-		// The activity needs a CommentDialog in the "comment" extra; later lines dereference it
-		// without a null check.
+		// The "comment" extra holds the CommentDialog this screen shows.
 		mCommentDialog = (CommentDialog) getIntent().getSerializableExtra("comment");
 
 		mAQuery = new AQuery(this);
