@@ -318,13 +318,13 @@ public class LoginActivity extends StatisticsActivity{
 	}
 	
 	@SuppressWarnings("static-access")
-	private void sendToast(String resId){
+	private void sendToast(String msg){
 		if (mToast == null) {
-			mToast = mToast.makeText(this, resId, Toast.LENGTH_SHORT);
+			mToast = mToast.makeText(this, msg, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.TOP, 0, 0);
 			mToast.show();
 		} else {
-			mToast.setText(resId);
+			mToast.setText(msg);
 			mToast.setGravity(Gravity.TOP, 0, 0);
 			mToast.show();
 		}
