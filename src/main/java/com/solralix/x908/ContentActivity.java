@@ -188,11 +188,11 @@ public class ContentActivity extends Activity implements CommentAdapter.GoodCall
 	}
 
 	@Override
-	public void GoodCallBack(String id, String status, int isUp) {
+	public void GoodCallBack(String id, String kind, int isUp) {
 		if (isUp == 1) {
-			setUp(this, id, status);
+			setUp(this, id, kind);
 		} else {
-			cancelUp(this, id, status);
+			cancelUp(this, id, kind);
 		}
 	}
 
