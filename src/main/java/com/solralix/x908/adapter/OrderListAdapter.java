@@ -127,7 +127,7 @@ public class OrderListAdapter extends BaseAdapter {
         // For status 100 with getVirtual() == 0 the row shows a prompt instead of properties. For
         // status 100 with any other getVirtual() value, the text from the previous use of the row
         // is left in place.
-        if(info.getStatus() == 100){
+        if(info.getStatus() == OrderInfo.ORDER_INFO_STATE_START){
             if(info.getVirtual() == 0){ 
                 holder.colors.setText(SolralixSpAppliction.resources.getString(R.string.please_make_order));
             }
@@ -159,7 +159,7 @@ public class OrderListAdapter extends BaseAdapter {
 		Picasso.with(SolralixSpAppliction.app).load(icon).into(holder.icon);
 
 		switch (info.getStatus()) {
-		case 100:
+		case OrderInfo.ORDER_INFO_STATE_START:
 			holder.status.setText("提交订单");
 			holder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_theme_red));
 			holder.status.setBackgroundResource(R.drawable.red_line_white_content);
@@ -180,7 +180,7 @@ public class OrderListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-			case 180:
+			case OrderInfo.ORDER_INFO_STATE_HANDER_OVER:
 				holder.status.setText(SolralixSpAppliction.resources.getString(R.string.has_get_gift));
 				holder.status.setOnClickListener(null);
 				holder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_gray_font));
@@ -188,7 +188,7 @@ public class OrderListAdapter extends BaseAdapter {
 				holder.logistics.setVisibility(View.GONE);
 				break;
 
-		case 170:
+		case OrderInfo.ORDER_INFO_STATE_DELIVER_GOODS:
 			holder.status.setBackgroundResource(R.drawable.red_line_white_content);
 			holder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_theme_red));
 			holder.status.setText(SolralixSpAppliction.resources.getString(R.string.get_gift_ok));
@@ -220,7 +220,7 @@ public class OrderListAdapter extends BaseAdapter {
 											statusHolder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_gray_font));
 											statusHolder.status.setBackgroundResource(R.drawable.gray_line_white_content);
 											statusHolder.status.setOnClickListener(null);
-											info.setStatus(180);
+											info.setStatus(OrderInfo.ORDER_INFO_STATE_HANDER_OVER);
 											notifyDataSetChanged();
 										}
 									});
@@ -248,7 +248,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 
 			break;
-		case 160:
+		case OrderInfo.ORDER_INFO_STATE_AFFIRM_ORDEER:
 			holder.status.setBackgroundResource(R.drawable.gray_line_white_content);
 			holder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_gray_font));
 			holder.status.setText(SolralixSpAppliction.resources.getString(R.string.to_off_gift));
@@ -256,7 +256,7 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.status.setOnClickListener(null);
 
 			break;
-		case 150:
+		case OrderInfo.ORDER_INFO_STATE_PLACE_ORDER:
 			holder.status.setText("去付款");
 			holder.status.setTextColor(SolralixSpAppliction.resources.getColor(R.color.app_theme_red));
 			holder.status.setBackgroundResource(R.drawable.red_line_white_content);
