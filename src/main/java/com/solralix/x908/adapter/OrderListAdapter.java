@@ -23,6 +23,7 @@ import com.solralix.x908.SolralixSpAppliction;
 import com.solralix.x908.R;
 import com.solralix.x908.RecommendActivity;
 import com.solralix.x908.UserActivity;
+import com.solralix.x908.fragment.OrderManagerFragment;
 import com.solralix.x908.http.BitmapUtils;
 import com.solralix.x908.http.Constants;
 import com.solralix.x908.http.HttpUtils;
@@ -176,7 +177,7 @@ public class OrderListAdapter extends BaseAdapter {
                     // reaches the activity only because putExtra stores the same Bundle object.
                     bundle.putString(UserActivity.GOODS_TASK_PID, Integer.toString(info.getId()));
                     startOrder.putExtra("fragment_name", "order_fragment");
-                    ((Activity)mContext).startActivityForResult(startOrder, 631);
+                    ((Activity)mContext).startActivityForResult(startOrder, OrderManagerFragment.KEY_FOR_RETURN);
 				}
 			});
 			break;
