@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solralix.entity.Address;
 import com.solralix.x908.SolralixSpAppliction;
 import com.solralix.x908.R;
+import com.solralix.x908.fragment.AddressListFragment;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 			viewHolder.mDefault.setChecked(address.getIsDefalut() != 0);
 		} catch (Exception e) {
 		}
-		if (mode == 0) {
+		if (mode == AddressListFragment.EDIT_MODE) {
 			viewHolder.mDefault.setVisibility(View.GONE);
 			viewHolder.mNextpage.setVisibility(View.VISIBLE);
 		}else {
@@ -93,7 +94,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(mode != 0){
+				if(mode != AddressListFragment.EDIT_MODE){
 				if (isChecked) {
 					address.setIsDefalut(1);
 					// the default address is moved to the top of the list
