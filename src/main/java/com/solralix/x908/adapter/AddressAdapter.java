@@ -55,7 +55,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 
 	
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// Inflating with a null parent drops the layout params, so match-parent width is set by
 		// hand below.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.address_item, null);
