@@ -109,8 +109,8 @@ public class AddressListFragment extends Fragment {
 
 			@Override
 			public ViewHolder onCreateViewHolder(ViewGroup viewGroup,
-					int position) {
-				AddressAdapter.ViewHolder vh=super.onCreateViewHolder(viewGroup, position);
+					int viewType) {
+				AddressAdapter.ViewHolder vh=super.onCreateViewHolder(viewGroup, viewType);
 				if (mode==EDIT_MODE) {
 					
 					vh.mItemRoot.setOnClickListener(new OnClickListener() {
