@@ -126,7 +126,7 @@ public class SquareAdapter extends BaseAdapter {
 		// re-bound, including after notifyDataSetChanged.
 		final Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.square_list_biger);
 
-		final HoldView view2 = holdView;
+		final HoldView finalHolder = holdView;
 		holdView.mGoodImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -150,12 +150,12 @@ public class SquareAdapter extends BaseAdapter {
 						if(information.isUp()){
 							information.setUp(false);
 							information.setUpCount(information.getUpCount() - 1);
-							view2.mGoodImage.setAnimation(animationSmall);
+							finalHolder.mGoodImage.setAnimation(animationSmall);
 							ContentActivity.cancelUp(mContext, information.getId(), "58");
 						}else{
 							information.setUp(true);
 							information.setUpCount(information.getUpCount() + 1);
-							view2.mGoodImage.setAnimation(animationBig);
+							finalHolder.mGoodImage.setAnimation(animationBig);
 							ContentActivity.setUp(mContext, information.getId(), "58");
 						}
 						// Rebinding redraws the icon and count from the updated model.
