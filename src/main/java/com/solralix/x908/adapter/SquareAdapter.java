@@ -62,7 +62,7 @@ public class SquareAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
