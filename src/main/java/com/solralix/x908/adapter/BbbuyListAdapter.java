@@ -236,9 +236,8 @@ public class BbbuyListAdapter extends BaseAdapter{
 	/**
 	 * 分享宝贝
 	 */
-	private void shareData(CommodityDetail mDetail){
+	private void shareData(CommodityDetail detail){
 		String imgUrl = "";
-		CommodityDetail detail = mDetail;
 		if(detail != null){
 			Intent intent = new Intent(mContext,UmengShareActivity.class);
 			if(!Tool.isEmpty(detail.getHeadMid())){
