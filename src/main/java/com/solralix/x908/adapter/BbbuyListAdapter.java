@@ -165,7 +165,7 @@ public class BbbuyListAdapter extends BaseAdapter{
 				}
 			}
 		});
-		com.squareup.picasso.Picasso
+		Picasso
 				.with(mContext)
 				.load(BitmapUtils.getPicUrl(
 						String.valueOf(cd.getHeadFace()),
@@ -192,7 +192,7 @@ public class BbbuyListAdapter extends BaseAdapter{
 						SolralixSpAppliction.resources
 								.getDrawable(R.drawable.default_icon))
 				.into(hHolder.userImg);
-		com.squareup.picasso.Picasso
+		Picasso
 				.with(mContext)
 				.load(BitmapUtils.getPicUrl(
 						cd.getHeadMid(),SolralixSpAppliction.screenWidth,SolralixSpAppliction.screenWidth, 80, "jpg"))
