@@ -224,8 +224,8 @@ public class ExchangeTaskAdapter extends BaseAdapter {
 				case 1:
 					try {
 						final View layout = View.inflate(mContext, R.layout.dialog2, null);
-						final AlertDialog builder = new AlertDialog.Builder(mContext).create();
-						builder.setView(layout);
+						final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+						dialog.setView(layout);
 						layout.findViewById(R.id.tv_dialog2_ok).setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -233,16 +233,16 @@ public class ExchangeTaskAdapter extends BaseAdapter {
 								EditText et_input_code = (EditText) layout.findViewById(R.id.et_input_code);
 								String Verification_code = et_input_code.getText().toString();
 								startTaskFromServer(Verification_code);
-								builder.dismiss();
+								dialog.dismiss();
 							}
 						});
 						layout.findViewById(R.id.tv_dialog2_cancel).setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								builder.dismiss();
+								dialog.dismiss();
 							}
 						});
-						builder.show();
+						dialog.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
