@@ -123,9 +123,9 @@ public class ExchangeTaskAdapter extends BaseAdapter {
 		holder.allowance.setText(mTaskInfo.getTextOne());
 		holder.disc.setText(mTaskInfo.getTextTwo());
 
-		double pf_text = mTaskInfo.getProgress();
+		double progress = mTaskInfo.getProgress();
 		DecimalFormat decimalFormat=new DecimalFormat("#.0");
-		holder.degree.setText("+" + (pf_text < 10 ?pf_text :decimalFormat.format(pf_text)) + "%");
+		holder.degree.setText("+" + (progress < 10 ?progress :decimalFormat.format(progress)) + "%");
 		
 		if(position == datas.size() - 1){
 			holder.itemLine.setVisibility(View.GONE);
