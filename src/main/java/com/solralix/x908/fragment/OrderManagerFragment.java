@@ -116,13 +116,13 @@ public class OrderManagerFragment extends Fragment {
 					}else{
 						if(mOrders.size()>0){
 							mOrderEmptyView.setVisibility(View.GONE);
-							Toast.makeText(SolralixSpAppliction.app, "没有更多订单信息!", 0).show();
+							Toast.makeText(SolralixSpAppliction.app, "没有更多订单信息!", Toast.LENGTH_SHORT).show();
 						}else{
 							mOrderEmptyView.setVisibility(View.VISIBLE);
 							if(requestType==REQUEST_TYPE_BASK_LIST){
-								Toast.makeText(SolralixSpAppliction.app,"当前没有可以晒的订单！", 0).show();
+								Toast.makeText(SolralixSpAppliction.app,"当前没有可以晒的订单！", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(SolralixSpAppliction.app,"您还没有订单信息!", 0).show();
+								Toast.makeText(SolralixSpAppliction.app,"您还没有订单信息!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -131,10 +131,10 @@ public class OrderManagerFragment extends Fragment {
 					}
 				}else if(object!=null&&object.getStatus()==500){
 					mOrderEmptyView.setVisibility(View.VISIBLE);
-					Toast.makeText(SolralixSpAppliction.app, "当前没有可以晒的订单！", 0).show();
+					Toast.makeText(SolralixSpAppliction.app, "当前没有可以晒的订单！", Toast.LENGTH_SHORT).show();
 				}else{
 					mOrderEmptyView.setVisibility(View.VISIBLE);
-					Toast.makeText(SolralixSpAppliction.app, "网络错误或服务异常", 0).show();
+					Toast.makeText(SolralixSpAppliction.app, "网络错误或服务异常", Toast.LENGTH_SHORT).show();
 				}
 				mRefreshLayout.onRefreshComplete();
 			}
@@ -217,7 +217,7 @@ public class OrderManagerFragment extends Fragment {
 							getDataFromServer(false);
 						}
 					}else{
-						Toast.makeText(SolralixSpAppliction.app, R.string.no_network, 0).show();
+						Toast.makeText(SolralixSpAppliction.app, R.string.no_network, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
