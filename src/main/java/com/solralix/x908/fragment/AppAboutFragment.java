@@ -47,9 +47,9 @@ public class AppAboutFragment extends Fragment{
 		
 		View view=inflater.inflate(R.layout.fragment_app_about, container, false);
 		AQuery aquery=new AQuery(view);
-		((AQuery)aquery.id(R.id.title)).text(R.string.about);
-		((AQuery)aquery.id(R.id.version)).text(getVersionName());
-		((AQuery)aquery.id(R.id.help)).clicked(new OnClickListener() {
+		aquery.id(R.id.title).text(R.string.about);
+		aquery.id(R.id.version).text(getVersionName());
+		aquery.id(R.id.help).clicked(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class AppAboutFragment extends Fragment{
 			}
 		});
 		
-		((AQuery)aquery.id(R.id.join_us)).clicked(new OnClickListener() {
+		aquery.id(R.id.join_us).clicked(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class AppAboutFragment extends Fragment{
 			}
 		});
 		
-		((AQuery)aquery.id(R.id.check_update)).clicked(new OnClickListener() {
+		aquery.id(R.id.check_update).clicked(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

@@ -162,7 +162,7 @@ public class OrderManagerFragment extends Fragment {
 		mOrderEmptyView = (LinearLayout) mAquery.id(R.id.empty_view).getView();
 		if(requestType==REQUEST_TYPE_BASK_LIST){
 			((TextView)mOrderEmptyView.findViewById(R.id.tv_no_order)).setText("您当前没有可以晒的订单！");
-			((TextView)mOrderEmptyView.findViewById(R.id.tv_sun_orders_notify)).setVisibility(View.VISIBLE);
+			mOrderEmptyView.findViewById(R.id.tv_sun_orders_notify).setVisibility(View.VISIBLE);
 		}
 		mOrderEmptyView.setVisibility(View.GONE);
 		if(requestType==REQUEST_TYPE_BASK_LIST){

@@ -126,7 +126,7 @@ public class UserinfoFragment extends Fragment {
         view = inflater.inflate(
                 R.layout.fragment_userinfo, container, false);
         mAquery = new AQuery(view);
-        ((AQuery) mAquery.id(R.id.title)).text(R.string.info);
+        mAquery.id(R.id.title).text(R.string.info);
         mLogin = mAquery.id(R.id.login).getTextView();
         mLogin_only = mAquery.id(R.id.login_in).getTextView();
         headfaceLayout = mAquery.id(R.id.headface_layout).getView();
@@ -374,7 +374,7 @@ public class UserinfoFragment extends Fragment {
             }
         });
 
-        ((AQuery) mAquery.id(R.id.app_set)).clicked(new OnClickListener() {
+        mAquery.id(R.id.app_set).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
