@@ -520,9 +520,9 @@ public class RecommendGoodsFragment extends Fragment {
                 String path = CameraUtil.getPath(getActivity(), uri);
                 clipPictrue(path);
                 mBaseUplodPath = path;
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
 
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
             }
@@ -532,9 +532,9 @@ public class RecommendGoodsFragment extends Fragment {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 mUploadPic.setImageBitmap(bitmap);
                 mBaseUplodPath = path;
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
 
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT).show();
             }

@@ -1,5 +1,6 @@
 package com.solralix.x908.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -604,7 +605,7 @@ public class UserinfoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             // 拍照结束
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String path = photoUri.getPath();
                 ContentResolver resolver = getActivity().getContentResolver();
                 ContentValues cv = new ContentValues();
@@ -618,7 +619,7 @@ public class UserinfoFragment extends Fragment {
                 if (!TextUtils.isEmpty(path)) {
                     clipPictrue(path);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT)
                         .show();
             } else {
@@ -626,26 +627,26 @@ public class UserinfoFragment extends Fragment {
                         .show();
             }
         } else if (requestCode == 200) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 String path = CameraUtil.getPath(getActivity(), uri);
                 clipPictrue(path);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT)
                         .show();
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT)
                         .show();
             }
 
         } else if (requestCode == 400) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String path = data.getStringExtra("path");
                 uploadHeadface(path);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT)
                         .show();
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 Toast.makeText(SolralixSpAppliction.app, "您取消了上传图片", Toast.LENGTH_SHORT)
                         .show();
             }
