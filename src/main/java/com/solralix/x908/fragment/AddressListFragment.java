@@ -103,7 +103,7 @@ public class AddressListFragment extends Fragment {
 		mAddressListView=(RecyclerView) mAquery.id(R.id.address_listview).getView();
 		mAddressListView.setItemAnimator(new DefaultItemAnimator());
 	    mAddressListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-	    mAddressListView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+	    mAddressListView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 	    
 	    mAdapter=new AddressAdapter(datas,mode){
 
