@@ -548,7 +548,7 @@ public class OrderCommodityFragment extends Fragment {
         Intent intent = new Intent(getActivity(), UserActivity.class);
         intent.putExtra("fragment_name",
                 "address_list_fragment");
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", AddressListFragment.SELECT_MODE);
         startActivityForResult(intent, GET_ADDRESS_CODE);
     }
 
