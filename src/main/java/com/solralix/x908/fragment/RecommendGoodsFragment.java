@@ -467,7 +467,7 @@ public class RecommendGoodsFragment extends Fragment {
 
             case 2:
                 Intent intent1 = new Intent(
-                        "android.intent.action.GET_CONTENT", null);
+                        Intent.ACTION_GET_CONTENT, null);
                 intent1.setType("image/*");
                 intent1.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(intent1, 200);
