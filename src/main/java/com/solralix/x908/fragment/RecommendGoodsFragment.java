@@ -87,7 +87,7 @@ public class RecommendGoodsFragment extends Fragment {
     private long timestamp;
     private String mBaseUplodPath;
     public ProgressDialog mDialog;
-    private String title;
+    private String taobaoUrl;
     private AutoTextView purchaseInfoAutoText;
     private int currentPurchaseInfoIndex;
     private ArrayList<PurchaseInfo> purchaseInfos = new ArrayList<>();
@@ -661,8 +661,8 @@ public class RecommendGoodsFragment extends Fragment {
      * 获取商品信息
      */
     public void getGoodsInfo() {
-        title = mTaobaoUrl.getText().toString();
-        if (title.length() == 0) {
+        taobaoUrl = mTaobaoUrl.getText().toString();
+        if (taobaoUrl.length() == 0) {
             Toast.makeText(getActivity(), "路径不能为空", Toast.LENGTH_LONG).show();
         } else {
 
