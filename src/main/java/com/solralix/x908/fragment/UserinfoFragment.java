@@ -211,8 +211,8 @@ public class UserinfoFragment extends Fragment {
                             contentView.setText("");
                         }
 
-                        final AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-                        builder.setView(menuView);
+                        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                        dialog.setView(menuView);
                         menuView.findViewById(R.id.tv_dialog2_ok).setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -237,7 +237,7 @@ public class UserinfoFragment extends Fragment {
                                     }
                                 }
 
-                                builder.dismiss();
+                                dialog.dismiss();
 
                             }
                         });
@@ -245,13 +245,13 @@ public class UserinfoFragment extends Fragment {
 
                             @Override
                             public void onClick(View v) {
-                                builder.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
-                        builder.setCancelable(true);
+                        dialog.setCancelable(true);
 
-                        builder.show();
+                        dialog.show();
 
                         contentView.postDelayed(new Runnable() {
 
