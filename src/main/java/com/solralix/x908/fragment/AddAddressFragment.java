@@ -45,7 +45,7 @@ public class AddAddressFragment extends Fragment {
 	private EditText username;
 	private EditText telNum;
 	private EditText addressDetail;
-	private TextView address;
+	private TextView mAddressArea;
 	private OnFragmentInteractionListener mListener;
 	private AQuery mAquery;
 	private Address mAddress;
@@ -134,8 +134,8 @@ public class AddAddressFragment extends Fragment {
 		mTel = mAquery.id(R.id.telnum).getEditText();
 		mAddressDetail = mAquery.id(R.id.address_detail).getEditText();
 		mDefaultAddress = mAquery.id(R.id.address_default).getCheckBox();
-		address = mAquery.id(R.id.address_area).getTextView();
-		address.setOnClickListener(new View.OnClickListener() {
+		mAddressArea = mAquery.id(R.id.address_area).getTextView();
+		mAddressArea.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -152,9 +152,9 @@ public class AddAddressFragment extends Fragment {
 		mUsername.setText(mAddress.getName());
 		mTel.setText(mAddress.getTelNum());
 		if (TextUtils.isEmpty(mAddress.getCounty())) {
-			address.setText(mAddress.getProvice() + "," + mAddress.getCity());
+			mAddressArea.setText(mAddress.getProvice() + "," + mAddress.getCity());
 		} else {
-			address.setText(mAddress.getProvice() + "," + mAddress.getCity()
+			mAddressArea.setText(mAddress.getProvice() + "," + mAddress.getCity()
 					+ "," + mAddress.getCounty());
 		}
 		mAddressDetail.setText(mAddress.getAddressDetail());
@@ -173,7 +173,7 @@ public class AddAddressFragment extends Fragment {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (TextUtils.isEmpty(address.getText().toString())) {
+		if (TextUtils.isEmpty(mAddressArea.getText().toString())) {
 			Toast.makeText(SolralixSpAppliction.app, R.string.region_tip,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -189,7 +189,7 @@ public class AddAddressFragment extends Fragment {
 		params.put("token", SolralixSpAppliction.userInfo.getToken());
 		params.put("name", mUsername.getText().toString());
 		params.put("mobile", mTel.getText().toString());
-		String[] regions = address.getText().toString().split(",");
+		String[] regions = mAddressArea.getText().toString().split(",");
 		if (regions != null) {
 			if (regions.length == 2) {
 				params.put("province", regions[0]);
@@ -327,7 +327,7 @@ public class AddAddressFragment extends Fragment {
 		case GET_REGION_REQUESTCODE:
 			if (resultCode == Activity.RESULT_OK) {
 				String region = data.getStringExtra("region");
-				address.setText(region);
+				mAddressArea.setText(region);
 			}
 			break;
 		default:
