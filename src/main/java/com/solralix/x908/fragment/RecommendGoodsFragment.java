@@ -234,11 +234,11 @@ public class RecommendGoodsFragment extends Fragment {
         mConfirmUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int textSize = mRecommendTxt.getText().toString().length();
-                if (textSize < 25) {
+                int textLength = mRecommendTxt.getText().toString().length();
+                if (textLength < 25) {
                     Toast.makeText(getActivity(), "内容描述至少为25个字符", Toast.LENGTH_LONG).show();
                     return;
-                } else if (textSize > 500) {
+                } else if (textLength > 500) {
                     Toast.makeText(getActivity(), "内容描述最多500个字符", Toast.LENGTH_LONG).show();
                     return;
                 }
