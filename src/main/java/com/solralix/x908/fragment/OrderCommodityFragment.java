@@ -497,7 +497,7 @@ public class OrderCommodityFragment extends Fragment {
             }
         }, new BaseJsonRequest(){
             @Override
-            public void parse(org.json.JSONObject json) {
+            public void parse(JSONObject json) {
                 this.parseBaseConstructure(json);
             };
         });

@@ -164,7 +164,7 @@ public class UserinfoFragment extends Fragment {
 
                     @Override
                     public void onClick(View v) {
-                        if (UserinfoFragment.this.isUploading) {
+                        if (isUploading) {
                             Toast.makeText(SolralixSpAppliction.app, "正在上传头像", Toast.LENGTH_SHORT).show();
                         } else {
                             mLogin_only.setVisibility(View.GONE);
