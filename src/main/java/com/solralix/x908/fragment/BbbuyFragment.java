@@ -123,7 +123,7 @@ public class BbbuyFragment extends Fragment{
 				// switches to the newest tab. A bundle with any other type does nothing.
 				String type = bundle.getString("type");
 				if (type != null && type.equals(TYPE)) {
-					((SquareActivity) getActivity()).setFragmentOn(1);
+					((SquareActivity) getActivity()).setFragmentOn(SquareActivity.MODE_BBUY);
 
 					mAquery.id(R.id.select_left)
 							.getTextView()
@@ -162,7 +162,7 @@ public class BbbuyFragment extends Fragment{
 				}
 			} else {
 
-				((SquareActivity) getActivity()).setFragmentOn(1);
+				((SquareActivity) getActivity()).setFragmentOn(SquareActivity.MODE_BBUY);
 
 				mAquery.id(R.id.select_left)
 						.getTextView()

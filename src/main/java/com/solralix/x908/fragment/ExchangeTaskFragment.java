@@ -496,7 +496,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 					mGiveUpView.setVisibility(View.GONE);
 					DialogMag.showPromoteDialog(getActivity(), SolralixSpAppliction.resources.getString(R.string.give_up_suc), false, null);
 					dialog.dismiss();
-					((SquareActivity)getActivity()).setFragmentOn(2);
+					((SquareActivity)getActivity()).setFragmentOn(SquareActivity.MODE_SUPERGO);
 				}else{
 					DialogMag.showPromoteDialog(getActivity(), SolralixSpAppliction.resources.getString(R.string.give_up_fail), false, null);
 				}
