@@ -107,7 +107,7 @@ public class SuperBuyFragment extends Fragment{
         mHeader_pmd = (LinearLayout)inflater.inflate(R.layout.pao_ma_deng_layout, null);
         mHeader_line = (LinearLayout)inflater.inflate(R.layout.line_view, null);
         purchaseInfoAutoText = (AutoTextView)mHeader_pmd.findViewById(R.id.purchase_info);
-        footView = (View) inflater.inflate(R.layout.bbbuy_list_footview, null);
+        footView = inflater.inflate(R.layout.bbbuy_list_footview, null);
         mViewPager = (ViewPager) headerView1.findViewById(R.id.vp_super_item_poster);
         mPoints = (LinearLayout) headerView1.findViewById(R.id.ll_points);
         mFooterViewLyout = (LinearLayout)footView.findViewById(R.id.footview_layout);
