@@ -141,12 +141,12 @@ public class SuperBuyFragment extends Fragment{
                 int pos = absListView.getLastVisiblePosition();
                 int total = absListView.getCount();
                 int first = absListView.getFirstVisiblePosition();
-                int ll = total - 3;
+                int needLoadCount = total - 3;
                 if(first>1){
                     // Loading more fires only after scrolling stops within 3 rows of the end, past
                     // the first two rows, and with more than 9 rows in total (headers and footer
                     // included). Short lists never page.
-                    if(pos>=ll && ll > 6 && scrollState == SCROLL_STATE_IDLE)
+                    if(pos>=needLoadCount && needLoadCount > 6 && scrollState == SCROLL_STATE_IDLE)
                     {
                         if(isLoading == false){
                             requestForSuperBuy(-1);
@@ -256,11 +256,11 @@ public class SuperBuyFragment extends Fragment{
                     AjaxStatus status) {
                 super.callback(url, object, status);
                 if(object != null && object.getStatus() == 200){
-                    JSONArray l = object.getAvailableJsonObject().optJSONArray("marqueeModels");
-                    if (l != null) {
+                    JSONArray jsonArray = object.getAvailableJsonObject().optJSONArray("marqueeModels");
+                    if (jsonArray != null) {
                         purchaseInfos.clear();
                         PurchaseInfo info = new PurchaseInfo();
-                        info.fillThis(l);
+                        info.fillThis(jsonArray);
                         // The list field is replaced by the parsed result, so the ticker reads the
                         // fresh entries on its next tick.
                         purchaseInfos = info.getPurchaseInfos();
@@ -312,8 +312,8 @@ public class SuperBuyFragment extends Fragment{
         }
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                mIndex = arg0;
+            public void onPageSelected(int position) {
+                mIndex = position;
                 int index = 0;
                 if(mPostData.size() != 0) {
                     // Modulo the poster count maps any page index onto a dot. The check above
@@ -367,8 +367,8 @@ public class SuperBuyFragment extends Fragment{
     private void initBackTopAnimation(ListView listView) {
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
-                int action = MotionEventCompat.getActionMasked(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = MotionEventCompat.getActionMasked(event);
                 switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     lasty=10000;
@@ -379,9 +379,9 @@ public class SuperBuyFragment extends Fragment{
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    int currY=(int) arg1.getY();
+                    int currY=(int) event.getY();
                     if (lasty==10000) {
-                        lasty=(int) arg1.getY();
+                        lasty=(int) event.getY();
                         break;
                     }
                     // A finger moving down by more than 30 px, meaning the user is scrolling
