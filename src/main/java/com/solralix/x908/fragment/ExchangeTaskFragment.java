@@ -78,7 +78,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 	private Handler handler = new Handler();
 	private Bundle bundle;
 	private ExchangeTaskAdapter adapter;
-	private View mHeader,headerView1,mFooter,mHeader_pmd,mFooterKf;
+	private View mHeader,mPosterFooter,mFooter,mHeader_pmd,mFooterKf;
 	private Dialog mFinishedDialog;
 	public String mPid;
 	private TextView mGiveUpView,mOriginalPrice,title,mPersentPrice,mKfqq,mKftext,mGoodsDesc,mCompleteCount,mTogetText;
@@ -263,11 +263,11 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 		taskList=ptr.getRefreshableView();
 		mHeader = inflater.inflate(R.layout.fragment_exchangetask_header, null);
 		
-		headerView1 = inflater.inflate(R.layout.fragment_sbuy_header_title, null);
-		mViewPager=(ViewPager) headerView1.findViewById(R.id.vp_super_item_poster);
-		mPoints = (LinearLayout) headerView1.findViewById(R.id.ll_points);
-		headerView1.findViewById(R.id.text_line).setVisibility(View.GONE);
-		headerView1.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
+		mPosterFooter = inflater.inflate(R.layout.fragment_sbuy_header_title, null);
+		mViewPager=(ViewPager) mPosterFooter.findViewById(R.id.vp_super_item_poster);
+		mPoints = (LinearLayout) mPosterFooter.findViewById(R.id.ll_points);
+		mPosterFooter.findViewById(R.id.text_line).setVisibility(View.GONE);
+		mPosterFooter.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
 		
 		mGoodsItem=(LinearLayout) mHeader.findViewById(R.id.goods_item);
 		mPackageMail=(ImageView) mHeader.findViewById(R.id.package_mail);
@@ -293,7 +293,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 		taskList.setFooterDividersEnabled(false);
 		this.taskList.addHeaderView(mHeader_pmd);
 		this.taskList.addHeaderView(mHeader);
-		this.taskList.addFooterView(headerView1);
+		this.taskList.addFooterView(mPosterFooter);
 		this.taskList.addFooterView(mFooter);
 		this.taskList.addFooterView(mFooterKf);
 		this.taskList.setCacheColorHint(SolralixSpAppliction.resources.getColor(R.color.app_transparent));
@@ -664,7 +664,7 @@ public class ExchangeTaskFragment extends Fragment implements ExchangeTaskAdapte
 								mPosterAdapter.notifyDataSetChanged();
 							}
 						}else{
-							taskList.removeFooterView(headerView1);
+							taskList.removeFooterView(mPosterFooter);
 						}
 						if (ptr!=null) {
 							ptr.onRefreshComplete();
