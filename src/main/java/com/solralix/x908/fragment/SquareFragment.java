@@ -34,7 +34,7 @@ public class SquareFragment extends Fragment {
 	private SquareAdapter mAdapter;
 	private AQuery mAQuery;
 	private ArrayList<Information> mList = new ArrayList<Information>();
-	private boolean mIsGetingData = true;
+	private boolean mIsIdle = true;
 	private int mStart;
 	private boolean mCanRefresh = true;//是否可以刷新
 	
@@ -68,7 +68,7 @@ public class SquareFragment extends Fragment {
 			mPullToRefreshListView.onRefreshComplete();
 			return;
 		}
-		mIsGetingData = false;
+		mIsIdle = false;
 		String url = "https://api.store.example/app/starpoint/getStarpointList.json";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appid", Constants.PID);
@@ -83,7 +83,7 @@ public class SquareFragment extends Fragment {
 				if(object == null){
 					mStart = mList.size();
 					mPullToRefreshListView.onRefreshComplete();
-					mIsGetingData = true;
+					mIsIdle = true;
 					return;
 				}
 				if(object.getmList().size()<20){
@@ -98,7 +98,7 @@ public class SquareFragment extends Fragment {
 				if(mPullToRefreshListView != null){
 					mPullToRefreshListView.onRefreshComplete();
 				}
-				mIsGetingData = true;
+				mIsIdle = true;
 			}
 		}, new InformationRequest());
 	}
@@ -137,7 +137,7 @@ public class SquareFragment extends Fragment {
 				int count = view.getCount();
 				
 				if(count-1==view.getLastVisiblePosition()){
-					if(mIsGetingData&&mCanRefresh){
+					if(mIsIdle&&mCanRefresh){
 						getNews(false);
 					}
 				}
